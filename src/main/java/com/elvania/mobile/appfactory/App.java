@@ -20,6 +20,10 @@ public class App extends Application {
 	private static String userId, userHead, userNickname;
 	/** 屏幕宽高 */
 	public static float widthPixels, heightPixels;
+	/** 屏幕宽高，与 widthPixels/heightPixels 同值 */
+	public static float sWidth, sHeight;
+	/** 编辑器预览框宽高，480x800 的比例，高为屏幕高的一半 */
+	public static int viewWidth, viewHeight;
 	private static Context appContext = null;
 
 	@Override
@@ -30,6 +34,10 @@ public class App extends Application {
 		appContext = getApplicationContext();
 		widthPixels = DisplayMetricsUtils.getWidthPixels();
 		heightPixels = DisplayMetricsUtils.getHeightPixels();
+		sWidth = widthPixels;
+		sHeight = heightPixels;
+		viewHeight = (int) (heightPixels / 2);
+		viewWidth = viewHeight * 480 / 800;
 		initImageLoader(appContext);
 	}
 

@@ -88,6 +88,11 @@ public class PreferenceManager {
 		return appTempFile.getAbsolutePath() + "/" + "up_theme_store.jpg";
 	}
 
+	/** 上传编辑器预览图 */
+	public static String getUpSelectSavePath() {
+		return appTempFile.getAbsolutePath() + "/" + "up_select.png";
+	}
+
 	/** 上传图片可视化 */
 	public static String getUpVisualizePath() {
 		return appTempFile.getAbsolutePath() + "/" + VISUALIZE;
@@ -156,6 +161,11 @@ public class PreferenceManager {
 	/** 应用 手机防盗 XML存储 */
 	public static String getAppAlarmXml() {
 		return appTempFile.getAbsolutePath() + "/" + "alarm.xml";
+	}
+
+	/** 应用 天气 XML存储 */
+	public static String getAppWeatherXml() {
+		return appTempFile.getAbsolutePath() + "/" + "weather.xml";
 	}
 
 	/** 应用 地图定位 XML存储 */

@@ -23,7 +23,7 @@ public class BitmapHelper
 
 	private static final int DISK_CACHE_SIZE = 1024 * 1024 * 20;
 
-	private static com.lidroid.xutils.BitmapUtils getBitmapUtils(final int loading, final int failure)
+	public static com.lidroid.xutils.BitmapUtils getBitmapUtils(final int loading, final int failure)
 	{
 
 		com.lidroid.xutils.BitmapUtils bitmapUtils = new com.lidroid.xutils.BitmapUtils(App.getAppContext(), PreferenceManager.appImageCache.getAbsolutePath(), MEMORY_CACHE_SIZE, DISK_CACHE_SIZE);// 设置缓存文件

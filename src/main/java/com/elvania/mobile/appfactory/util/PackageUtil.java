@@ -1,0 +1,19 @@
+package com.elvania.mobile.appfactory.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * 应用版本信息
+ */
+public class PackageUtil {
+
+	/** 版本号，取不到时为 0 */
+	public static int getAppVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+}

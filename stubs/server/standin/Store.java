@@ -1,0 +1,56 @@
+/* In-memory state of the stand-in backend (see StandInServer). */
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+	/** Ad impressions served. */
+	public int adViews;
+	/** Users by uid. */
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+
+	public static class User {
+		public String uid, unionid, nickname, headimg;
+		public int sex;
+		/** Points ledger, oldest first. */
+		public final List<Points> ledger = new ArrayList<Points>();
+
+		public int balance() {
+			int sum = 0;
+			for (Points p : ledger) {
+				sum += p.integral;
+			}
+			return sum;
+		}
+	}
+
+	/** One credit (positive) or debit (negative) of points. */
+	public static class Points {
+		public String source;
+		public String tinfo;
+		public int integral;
+		public long time;
+
+		Points(String source, String tinfo, int integral, long time) {
+			this.source = source;
+			this.tinfo = tinfo;
+			this.integral = integral;
+			this.time = time;
+		}
+	}
+
+	public static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	public User user(String uid) {
+		return users.get(uid);
+	}
+
+	public void credit(User user, String source, String tinfo, int integral) {
+		user.ledger.add(new Points(source, tinfo, integral, now()));
+	}
+}

@@ -11,6 +11,9 @@ public class Store {
 	public int adViews;
 	/** Users by uid. */
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	/** WeChat access tokens: token to the WeChat account it was issued for. */
+	public final Map<String, String> wxTokens = new LinkedHashMap<String, String>();
+	private int nextUid = 10001;
 
 	public static class User {
 		public String uid, unionid, nickname, headimg;
@@ -48,6 +51,25 @@ public class Store {
 
 	public User user(String uid) {
 		return users.get(uid);
+	}
+
+	/** The user of a WeChat unionid, registered on first sign-in. */
+	public User login(String unionid, String nickname, int sex, String headimg) {
+		for (User user : users.values()) {
+			if (user.unionid.equals(unionid)) {
+				user.nickname = nickname;
+				user.headimg = headimg;
+				return user;
+			}
+		}
+		User user = new User();
+		user.uid = String.valueOf(nextUid++);
+		user.unionid = unionid;
+		user.nickname = nickname;
+		user.sex = sex;
+		user.headimg = headimg;
+		users.put(user.uid, user);
+		return user;
 	}
 
 	public void credit(User user, String source, String tinfo, int integral) {

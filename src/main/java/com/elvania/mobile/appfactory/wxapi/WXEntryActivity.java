@@ -33,13 +33,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Success assumes an authorization response; the cast fails for any other response type.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
-			// 发送成功 
-			SendAuth.Resp re = (SendAuth.Resp) resp;
-			if (null != callBack) {
-				callBack.callback(re.code);
+			// 发送成功：授权回应带 code，分享回应没有
+			if (resp instanceof SendAuth.Resp) {
+				SendAuth.Resp re = (SendAuth.Resp) resp;
+				if (null != callBack) {
+					callBack.callback(re.code);
+				}
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -11,6 +11,9 @@ public class Store {
 	public int adViews;
 	/** Users by uid. */
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	/** Feedback received, oldest first. */
+	public final List<Feedback> feedback = new ArrayList<Feedback>();
+	private int nextMessage = 1;
 	/** WeChat access tokens: token to the WeChat account it was issued for. */
 	public final Map<String, String> wxTokens = new LinkedHashMap<String, String>();
 	private int nextUid = 10001;
@@ -20,6 +23,9 @@ public class Store {
 		public int sex;
 		/** Points ledger, oldest first. */
 		public final List<Points> ledger = new ArrayList<Points>();
+		/** System messages, newest first, and how many are unread. */
+		public final List<Message> messages = new ArrayList<Message>();
+		public int unread;
 
 		public int balance() {
 			int sum = 0;
@@ -43,6 +49,28 @@ public class Store {
 			this.integral = integral;
 			this.time = time;
 		}
+	}
+
+	public static class Feedback {
+		public String uid, content;
+		public long time;
+	}
+
+	/** A system message, as the app's SystemMessage.Message reads it. */
+	public static class Message {
+		public String id, uid, type, info, add_time, msg_img;
+	}
+
+	/** Types: 1 withdraw, 2 income, 3 activity, 4 reply to feedback. */
+	public void message(User user, String type, String info) {
+		Message m = new Message();
+		m.id = String.valueOf(nextMessage++);
+		m.uid = user.uid;
+		m.type = type;
+		m.info = info;
+		m.add_time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+		user.messages.add(0, m);
+		user.unread++;
 	}
 
 	public static long now() {

@@ -13,8 +13,10 @@ final class Api {
 			{ "expect", "敬请期待" }, { "hot_action", "热门活动" }, { "money_strategy", "赚钱攻略" },
 			{ "production_strategy", "生产攻略" }, { "download", "下载应用工厂" } };
 
-	/** Points for one ad impression. */
-	static final int AD_POINTS = 1;
+	/** Points for one ad impression, one built app, one install of a user's app. */
+	static final int AD_POINTS = 1, MAKE_POINTS = 10, USE_POINTS = 2;
+	/** Rows per page of the app lists. */
+	static final int APPS_PAGE = 10;
 
 	private Api() {
 	}
@@ -53,10 +55,104 @@ final class Api {
 			}
 			return json(200, "ok", null);
 		});
+		server.route("/api/app/list", r -> {
+			Store store = server.store;
+			java.util.List<Map<String, Object>> rows = new java.util.ArrayList<Map<String, Object>>();
+			for (Store.App app : store.apps.values()) {
+				if (app.uid.equals(r.get("uid"))) {
+					store.advance(app);
+					rows.add(0, appRow(server, app));
+				}
+			}
+			java.util.List<Map<String, Object>> page = page(rows, r.getInt("page", 1), APPS_PAGE);
+			return page.isEmpty() ? json(100, "no data", null) : json(200, "ok", page);
+		});
+		server.route("/api/app/create", r -> {
+			Store.App app = server.store.app(r.get("appid"));
+			if (app == null || !app.uid.equals(r.get("uid")) || app.make_status != 4) {
+				return json(101, "not a failed build", null);
+			}
+			app.make_status = 2;
+			return json(200, "ok", null);
+		});
+		server.route("/download", r -> {
+			Store.App app = server.store.apps.get(r.get("id"));
+			if (app == null || app.pkg == null) {
+				return new StandInServer.Reply(404, "text/plain", "no package".getBytes("UTF-8"));
+			}
+			return ranged(app.pkg, r.headers.get("range"));
+		});
+		server.route("/api/install", r -> {
+			Store store = server.store;
+			Store.App app = store.app(r.get("appid"));
+			if (app == null) {
+				return json(101, "no such app", null);
+			}
+			app.installs++;
+			store.credit(app, "use", "安装", USE_POINTS);
+			Map<String, Object> reply = json(200, "ok", null);
+			reply.put("appid", app.appid);
+			return reply;
+		});
+		server.route("/img/icon.png", r -> {
+			Store.App app = server.store.apps.get(r.get("id"));
+			if (app == null || app.icon.length == 0) {
+				return Images.png(Images.solid(96, Images.color("icon" + r.get("id"))));
+			}
+			return new StandInServer.Reply(200, "image/png", app.icon);
+		});
 		for (final String[] page : PAGES) {
 			server.route("/web/" + page[0] + ".html", r -> page(page[1], ""));
 		}
 		server.route("/web/preview.html", r -> page("模板预览", "模板 " + r.get("id")));
+	}
+
+	/** The app as the app lists read it (model.AppInfo.Data). */
+	static Map<String, Object> appRow(StandInServer server, Store.App app) {
+		Store.User user = server.store.user(app.uid);
+		int integral = 0;
+		for (Store.Points p : user.ledger) {
+			if (app.appid.equals(p.appid)) {
+				integral += p.integral;
+			}
+		}
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("appid", app.appid);
+		row.put("appname", app.appname);
+		row.put("appcate", app.appcate);
+		row.put("applogo", server.base() + "img/icon.png?id=" + app.id);
+		row.put("appurl", server.base() + "download?id=" + app.id);
+		row.put("packagename", app.packagename);
+		row.put("publish_status", app.publish_status);
+		row.put("qr_code", server.base() + "img/qr.png?id=" + app.id);
+		row.put("shareurl", server.base() + "web/app.html?id=" + app.id);
+		row.put("integral", integral);
+		row.put("share", app.shares);
+		row.put("status", app.status());
+		row.put("appnum", app.installs);
+		return row;
+	}
+
+	static <T> java.util.List<T> page(java.util.List<T> rows, int page, int size) {
+		int from = Math.max(0, (page - 1) * size);
+		return from >= rows.size() ? new java.util.ArrayList<T>() : rows.subList(from, Math.min(rows.size(), from + size));
+	}
+
+	/** Bytes, or the part a "bytes=N-" Range asks for. */
+	static StandInServer.Reply ranged(byte[] body, String range) {
+		if (range == null || !range.startsWith("bytes=")) {
+			return new StandInServer.Reply(200, "application/octet-stream", body);
+		}
+		int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+		if (from >= body.length) {
+			StandInServer.Reply reply = new StandInServer.Reply(416, "application/octet-stream", new byte[0]);
+			reply.headers.put("Content-Range", "bytes */" + body.length);
+			return reply;
+		}
+		StandInServer.Reply reply = new StandInServer.Reply(206, "application/octet-stream",
+				java.util.Arrays.copyOfRange(body, from, body.length));
+		reply.headers.put("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+		return reply;
 	}
 
 	static StandInServer.Reply page(String title, String text) throws Exception {

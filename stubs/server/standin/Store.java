@@ -11,6 +11,9 @@ public class Store {
 	public int adViews;
 	/** Users by uid. */
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	/** Apps made, by id, oldest first. */
+	public final Map<String, App> apps = new LinkedHashMap<String, App>();
+	private int nextApp = 1;
 	/** Feedback received, oldest first. */
 	public final List<Feedback> feedback = new ArrayList<Feedback>();
 	private int nextMessage = 1;
@@ -38,16 +41,88 @@ public class Store {
 
 	/** One credit (positive) or debit (negative) of points. */
 	public static class Points {
-		public String source;
-		public String tinfo;
+		public String source, tinfo, appid;
 		public int integral;
 		public long time;
 
-		Points(String source, String tinfo, int integral, long time) {
+		Points(String source, String tinfo, int integral, long time, String appid) {
 			this.source = source;
 			this.tinfo = tinfo;
 			this.integral = integral;
 			this.time = time;
+			this.appid = appid;
+		}
+	}
+
+	/** An app a user makes from a template; make_status 2 queued, 3 building, 1 done, 4 failed. */
+	public static class App {
+		public String id, appid, uid, appname, packagename, templateId;
+		public int appcate, make_status = 2, publish_status, installs, shares;
+		public byte[] icon = new byte[0];
+		public byte[] pkg;
+		public String description;
+		public byte[] visual;
+		public long time = now();
+
+		/** The list status the app shows: 1 built, 4 failed, 2 still making. */
+		public int status() {
+			return make_status == 1 || make_status == 4 ? make_status : 2;
+		}
+	}
+
+	/** Queues a new app for building. */
+	public App newApp(User user, String appname, int appcate, String templateId, byte[] icon) {
+		App app = new App();
+		app.id = String.valueOf(nextApp++);
+		app.appid = String.valueOf(1000 + Integer.parseInt(app.id));
+		app.uid = user.uid;
+		app.appname = appname;
+		app.appcate = appcate;
+		app.templateId = templateId;
+		app.packagename = "com.appfactory.app" + app.appid;
+		app.icon = icon == null ? new byte[0] : icon;
+		apps.put(app.id, app);
+		return app;
+	}
+
+	public App app(String appid) {
+		for (App app : apps.values()) {
+			if (app.appid.equals(appid)) {
+				return app;
+			}
+		}
+		return null;
+	}
+
+	/** How many apps are queued ahead of this one, counting itself. */
+	public int queuePosition(App app) {
+		int position = 0;
+		for (App other : apps.values()) {
+			if (other.make_status == 2) {
+				position++;
+			}
+			if (other == app) {
+				break;
+			}
+		}
+		return position;
+	}
+
+	/**
+	 * One step of the build, taken each time the app is looked at: queued, then building, then
+	 * done with its package made from the upload, or failed when the upload had no icon.
+	 */
+	public void advance(App app) throws java.io.IOException {
+		if (app.make_status == 2) {
+			app.make_status = 3;
+		} else if (app.make_status == 3) {
+			if (app.icon.length == 0) {
+				app.make_status = 4;
+			} else {
+				app.pkg = Packages.build(app);
+				app.make_status = 1;
+				credit(app, "make", "制作应用", Api.MAKE_POINTS);
+			}
 		}
 	}
 
@@ -101,6 +176,11 @@ public class Store {
 	}
 
 	public void credit(User user, String source, String tinfo, int integral) {
-		user.ledger.add(new Points(source, tinfo, integral, now()));
+		user.ledger.add(new Points(source, tinfo, integral, now(), null));
+	}
+
+	/** Points earned through one of the user's apps. */
+	public void credit(App app, String source, String tinfo, int integral) {
+		user(app.uid).ledger.add(new Points(source, tinfo + " " + app.appname, integral, now(), app.appid));
 	}
 }

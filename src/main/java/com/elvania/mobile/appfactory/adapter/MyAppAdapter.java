@@ -20,11 +20,11 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
 import com.elvania.mobile.appfactory.R;
-import com.elvania.mobile.appfactory.download.service.DownloadService;
-import com.elvania.mobile.appfactory.download.util.DownloadManager;
-import com.elvania.mobile.appfactory.download.util.DownloadManager.ManagerCallBack;
+import com.quavanor.download.DownloadInfo;
+import com.quavanor.download.DownloadManager;
+import com.quavanor.download.DownloadManager.ManagerCallBack;
+import com.quavanor.download.DownloadService;
 import com.elvania.mobile.appfactory.model.AppInfo.Data;
-import com.elvania.mobile.appfactory.model.DownloadInfo;
 import com.elvania.mobile.appfactory.model.Status;
 import com.elvania.mobile.appfactory.network.NetworkManager;
 import com.elvania.mobile.appfactory.network.SimpleRequestCallback;
@@ -59,6 +59,7 @@ public class MyAppAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		bitmapUtils = BitmapHelper.getBitmapUtils(R.drawable.loading,R.drawable.loading);
 		downloadManager = DownloadService.getDownloadManager(context);
+		appContext = context.getApplicationContext();
 	}
 
 	@Override
@@ -82,7 +83,7 @@ public class MyAppAdapter extends BaseAdapter {
 		Data data = list.get(position);
 		// Rows without an appid look up the fixed key "error" instead of passing a null or empty
 		// id to the manager.
-		DownloadInfo downloadInfo = downloadManager.getDownloadInfo(data.appid != null && !"".equals(data.appid) ? data.appid : "error");
+		DownloadInfo downloadInfo = downloadManager.getDownloadInfo3(data.appid != null && !"".equals(data.appid) ? data.appid : "error");
 		// New rows build the holder and set the button text through refresh. Recycled rows rebind
 		// the holder to this row's data, and update refreshes it too.
 		if (convertView == null) {
@@ -166,7 +167,7 @@ public class MyAppAdapter extends BaseAdapter {
 								notifyDataSetChanged();
 								break;
 							case SUCCESS:
-								downloadManager.install(downloadInfo);
+								downloadManager.anzhuang(downloadInfo);
 								notifyDataSetChanged();
 								break;
 							default:
@@ -209,7 +210,7 @@ public class MyAppAdapter extends BaseAdapter {
 	 */
 	public void download(Data data) {
 		try {
-			downloadManager.addNewDownload(appContext,data.appurl,data.appid,data.applogo,data.appname,true,false,null);
+			downloadManager.addNewDownload(appContext,data.appurl,data.appid,data.packagename,data.applogo,data.appname,true,false,null);
 		} catch (DbException e) {
 			LogUtils.e(e.getMessage(), e);
 		}

@@ -16,6 +16,8 @@ public class AppInfo {
 		public int appcate;
 		public String applogo;
 		public String appurl;
+		// 安装包包名
+		public String packagename;
 		public int publish_status;
 		public String qr_code;
 		public String shareurl;

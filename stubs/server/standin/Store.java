@@ -62,6 +62,7 @@ public class Store {
 		public byte[] pkg;
 		public String description;
 		public byte[] visual;
+		public final List<Comment> comments = new ArrayList<Comment>();
 		public long time = now();
 
 		/** The list status the app shows: 1 built, 4 failed, 2 still making. */
@@ -124,6 +125,21 @@ public class Store {
 				credit(app, "make", "制作应用", Api.MAKE_POINTS);
 			}
 		}
+	}
+
+	/** A comment on an app, with a 1 to 5 star rating. */
+	public static class Comment {
+		public String author, content;
+		public int stars;
+		public long time = now();
+	}
+
+	public void comment(App app, String author, String content, int stars) {
+		Comment comment = new Comment();
+		comment.author = author;
+		comment.content = content;
+		comment.stars = stars;
+		app.comments.add(0, comment);
 	}
 
 	public static class Feedback {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavanor.adapter.MyViewPagerAdapter;
 import com.quavanor.bean.App_brean;
 import com.quavanor.bean.AppinfoBean;
 import com.quavanor.bean.DownloadItemViewHolder;
@@ -35,6 +34,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.elvania.mobile.appfactory.App;
 import com.elvania.mobile.appfactory.R;
+import com.elvania.mobile.appfactory.adapter.MyPagerAdapter;
 import com.elvania.mobile.appfactory.network.HttpManager;
 import com.elvania.mobile.appfactory.network.SimpleRequestCallback;
 import com.elvania.mobile.appfactory.util.BitmapHelper;
@@ -188,7 +188,7 @@ public class App_info_Activity extends FragmentActivity {
 						horizontalScrollView.selectTab(index);
 					}
 				});
-		MyViewPagerAdapter mAdapetr = new MyViewPagerAdapter(
+		MyPagerAdapter mAdapetr = new MyPagerAdapter(
 				getSupportFragmentManager(), list);
 		vPager.setAdapter(mAdapetr);
 		vPager.setOnPageChangeListener(pageListener);

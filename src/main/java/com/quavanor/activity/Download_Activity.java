@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.quavanor.adapter.MyViewPagerAdapter;
 import com.quavanor.dialog.DeleteDialog;
 import com.quavanor.download.DownloadManager;
 import com.quavanor.download.DownloadService;
@@ -26,6 +25,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.elvania.mobile.appfactory.App;
 import com.elvania.mobile.appfactory.R;
+import com.elvania.mobile.appfactory.adapter.MyPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class Download_Activity extends FragmentActivity {
 						horizontalScrollView.selectTab(inde);
 					}
 				});
-		MyViewPagerAdapter mAdapetr = new MyViewPagerAdapter(
+		MyPagerAdapter mAdapetr = new MyPagerAdapter(
 				getSupportFragmentManager(), list);
 		mViewPager.setAdapter(mAdapetr);
 		mViewPager.setOnPageChangeListener(pageListener);

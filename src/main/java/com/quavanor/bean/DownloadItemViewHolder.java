@@ -111,7 +111,7 @@ public class DownloadItemViewHolder {
                                 if (isInstallTab) {
                                     if (isInstalled) {
                                         //去打开
-                                        downloadManager.dakai(DownloadItemViewHolder.this.app_brean.getPackagename());
+                                        downloadManager.dakai(DownloadItemViewHolder.this.downloadInfo.getPackagename());
 
                                     } else {//去安装
                                         downloadManager.anzhuang(DownloadItemViewHolder.this.downloadInfo);

@@ -384,6 +384,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 		} else {
 			removeDownload1(downloadInfo, true);
 		}
+		sendBroadcast();
 		final String file = downloadInfo.getFileSavePath();
 		if (deletefile) {
 			Thread thread = new Thread(new Runnable() {

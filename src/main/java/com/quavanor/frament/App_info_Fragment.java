@@ -33,7 +33,6 @@ import com.quavanor.util.ToolUtils;
 import com.quavanor.util.UrlUtils;
 import com.quavanor.view.CircleNavigationBar;
 import com.quavanor.view.ListViewForScrollView;
-import com.quavanor.view.RoundImageView;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -44,6 +43,7 @@ import com.elvania.mobile.appfactory.network.HttpManager;
 import com.elvania.mobile.appfactory.network.SimpleRequestCallback;
 import com.elvania.mobile.appfactory.util.BitmapHelper;
 import com.elvania.mobile.appfactory.util.JsonUtils;
+import com.elvania.mobile.appfactory.widget.RoundImageView;
 
 /**
  * Shows one app's details: description, tags, screenshots, developer info, permissions and a list

@@ -289,7 +289,7 @@ public class CommentListFragment extends Fragment implements
 				.setProgress(Integer.parseInt(split[2]
 						.substring(0, split[2].length() - 1)));
 		comment_pftv3.setText(settext(split[2]));
-		comment_pf1.setMax(100);
+		comment_pf4.setMax(100);
 		comment_pf4
 				.setProgress(Integer.parseInt(split[3]
 						.substring(0, split[3].length() - 1)));

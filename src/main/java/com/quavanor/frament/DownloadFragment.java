@@ -156,7 +156,7 @@ public class DownloadFragment extends Fragment {
 	public void deleteDownload(boolean b) {
 		try {
 			// A DbException is only logged, so the list is left as it was.
-			downloadManager.removeDownload(downloadInfo.getAppid(), true);
+			downloadManager.removeDownload(downloadInfo.getAppid(), b);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

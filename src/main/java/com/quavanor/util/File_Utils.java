@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.elvania.mobile.appfactory.preference.PreferenceManager;
 import com.elvania.mobile.appfactory.util.DeviceInfoUtils;
+import com.elvania.mobile.appfactory.util.FileAccessUtils;
+import com.elvania.mobile.appfactory.util.InstallUtils;
+import com.quavanor.download.DownloadManager;
 
 import java.io.File;
 
@@ -35,6 +38,20 @@ public class File_Utils {
 	/** 已下载的百分比 */
 	public static String bytesize(long total, long current) {
 		return (total > 0 ? current * 100 / total : 0) + "%";
+	}
+
+	/** 记下交给助手的内容（如 "1:appid"），助手启动后读取 */
+	public static void setusetid(String value) {
+		FileAccessUtils.writeFileSdcard(PreferenceManager.getAppCacheText(), value);
+	}
+
+	/** 取出内置的安装包（name 不带 .apk），install 时打开安装界面 */
+	public static File prepareApk(Context context, String name, boolean install) {
+		File apk = InstallUtils.prepareApk(context, name + ".apk");
+		if (install && apk != null) {
+			DownloadManager.installNormal(context, apk.getAbsolutePath());
+		}
+		return apk;
 	}
 
 	/** 是否已安装 */

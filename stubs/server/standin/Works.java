@@ -15,7 +15,6 @@ import java.util.Map;
 final class Works {
 	/** Rows per page of the works list and of the comments. */
 	static final int PAGE = 10;
-	static final String[] CATEGORIES = { "", "", "", "手电筒", "手机防盗", "天气", "地图定位", "搞笑" };
 
 	private Works() {
 	}
@@ -44,8 +43,8 @@ final class Works {
 				return json(101, "no such app", null);
 			}
 			Map<String, Object> data = row(server, app);
-			data.put("description", app.description != null ? app.description : "用应用工厂制作的" + CATEGORIES[app.appcate] + "应用");
-			data.put("tags", CATEGORIES[app.appcate] + ",应用工厂");
+			data.put("description", app.description != null ? app.description : "用应用工厂制作的" + category(app) + "应用");
+			data.put("tags", category(app) + ",应用工厂");
 			data.put("version", "1.0");
 			data.put("update_time", date(app.time));
 			data.put("tel_request", "Android 4.0 及以上");
@@ -106,6 +105,11 @@ final class Works {
 		});
 	}
 
+	/** The name of the app's category; appcate is the category number plus 2. */
+	static String category(Store.App app) {
+		return Make.CATEGORIES[app.appcate - 3];
+	}
+
 	/** The app as App_brean reads it. */
 	static Map<String, Object> row(StandInServer server, Store.App app) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -120,8 +124,8 @@ final class Works {
 		row.put("appnum", String.valueOf(app.installs));
 		row.put("appsize", String.valueOf(app.pkg == null ? 0 : app.pkg.length));
 		row.put("appurl", server.base() + "download?id=" + app.id);
-		row.put("tagline", CATEGORIES[app.appcate]);
-		row.put("catename", CATEGORIES[app.appcate]);
+		row.put("tagline", category(app));
+		row.put("catename", category(app));
 		row.put("genre", 1);
 		row.put("paystatus", "0");
 		row.put("packagename", app.packagename);

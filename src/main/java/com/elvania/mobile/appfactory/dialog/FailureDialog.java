@@ -24,7 +24,7 @@ public class FailureDialog extends BaseDialog {
     private TextView tv_retreat_cancel;
     @ViewInject(id = R.id.line)
     private View line;
-    @ViewInject(click = true, id = R.id.tv_retreat_affirm)
+    @ViewInject(click = true, id = R.id.tv_confirm)
     private TextView tv_retreat_affirm;
 
     public FailureDialog(Context context, String info) {
@@ -61,7 +61,7 @@ public class FailureDialog extends BaseDialog {
             case R.id.tv_retreat_cancel:
                 dismiss();
                 break;
-            case R.id.tv_retreat_affirm:
+            case R.id.tv_confirm:
                 dismiss();
                 break;
         }

@@ -24,10 +24,13 @@ public class PublishDialog extends BaseDialog {
 	@ViewInject(click = true, id = R.id.tv_submit_cancel)
 	private TextView tv_submit_cancel;
 
-	@ViewInject(click = true, id = R.id.tv_submit_affirm)
+	@ViewInject(click = true, id = R.id.tv_confirm)
 	private TextView tv_submit_affirm;
 	
 	private String appName;
+	/** Set by setContent: a format taking the app name, and the confirm text. */
+	private String content;
+	private int affirm;
 
 	public PublishDialog(Context context, String appName, View.OnClickListener onClickListener) {
 		super(context, onClickListener);
@@ -44,9 +47,15 @@ public class PublishDialog extends BaseDialog {
 
 	private void initView() {
 		tv_submit_title.setText(R.string.title_hint);
-		FontUtils.setFontColorRED(tv_submit_content, getContext().getResources().getString(R.string.production), appName);
+		FontUtils.setFontColorRED(tv_submit_content, content != null ? content : getContext().getResources().getString(R.string.production), appName);
 		tv_submit_cancel.setText(R.string.maintain);
-		tv_submit_affirm.setText(R.string.immediately);
+		tv_submit_affirm.setText(affirm != 0 ? affirm : R.string.immediately);
+	}
+
+	/** 替换提示内容（含一个 %s，填入应用名）与确认按钮文字 */
+	public void setContent(String content, int affirm) {
+		this.content = content;
+		this.affirm = affirm;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class RetreatDialog extends BaseDialog {
 	@ViewInject(click = true, id = R.id.tv_retreat_cancel)
 	private TextView tv_retreat_cancel;
 
-	@ViewInject(click = true, id = R.id.tv_retreat_affirm)
+	@ViewInject(click = true, id = R.id.tv_confirm)
 	private TextView tv_retreat_affirm;
 
 	public RetreatDialog(Context context, View.OnClickListener onClickListener) {

@@ -13,6 +13,7 @@ import com.elvania.mobile.appfactory.dialog.PublishDialog;
 import com.elvania.mobile.appfactory.dialog.RequestCallbackDialog;
 import com.elvania.mobile.appfactory.dialog.RetreatDialog;
 import com.elvania.mobile.appfactory.listener.Task;
+import com.elvania.mobile.appfactory.progress.ProgressHelper;
 import com.elvania.mobile.appfactory.util.BitmapUtils;
 import com.elvania.mobile.appfactory.util.FragmentUtils;
 import com.elvania.mobile.appfactory.util.ToastUtils;
@@ -42,6 +43,11 @@ public class BaseFragment extends Fragment {
 		requestCallbackDialog.show();
 	}
 	
+	/** 显示请求回调对话框，内容为默认的进度圈 */
+	public void showRequestCallbackDialog() {
+		showRequestCallbackDialog(ProgressHelper.getProgressWheel(getActivity(), getResources().getColor(R.color.progress_wheel)));
+	}
+
 	/** 取消请求回调对话框 */
 	public void cancelRequestCallbackDialog() {
 		// httpHandler is cancelled only while the dialog is showing. If the dialog is already
@@ -165,7 +171,7 @@ public class BaseFragment extends Fragment {
 		}
 	}
 	
-	private RetreatDialog backDialog;
+	protected RetreatDialog backDialog;
 	 /**回退确认窗体**/
 	protected void retreatDialog(View.OnClickListener leftClickListener) {
 		if (backDialog == null) {

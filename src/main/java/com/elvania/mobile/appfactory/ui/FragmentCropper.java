@@ -15,6 +15,7 @@ import com.edmodo.cropper.CropImageView;
 import com.elvania.mobile.appfactory.R;
 import com.elvania.mobile.appfactory.annotation.ViewInject;
 import com.elvania.mobile.appfactory.annotation.util.ViewHelper;
+import com.elvania.mobile.appfactory.listener.OnCallBack;
 import com.elvania.mobile.appfactory.listener.Task;
 import com.elvania.mobile.appfactory.preference.PreferenceManager;
 import com.elvania.mobile.appfactory.util.BitmapUtils;
@@ -51,6 +52,8 @@ public class FragmentCropper extends Fragment implements View.OnClickListener {
 	 * called again before each crop.
 	 */
 	private static Task<String> task;
+	/** Receives the cropped bitmap, or null; cleared in onDestroy like task. */
+	private static OnCallBack<Bitmap> callBack;
 
 	public static Fragment instance() {
 		Fragment fragment = new FragmentCropper();
@@ -87,9 +90,9 @@ public class FragmentCropper extends Fragment implements View.OnClickListener {
 					// Flag 6 locks 1.7:1 for 800x480. Other flags keep the fixed-ratio setting
 					// without a ratio set here.
 					if (FLAG == 3 || FLAG == 7) {
-						  cropImageView.setAspectRatio(1.0f, 1.7f);
+						  cropImageView.setAspectRatio(10, 17);
 					} else if (FLAG == 6) {
-						  cropImageView.setAspectRatio(1.7f, 1.0f);
+						  cropImageView.setAspectRatio(17, 10);
 					}
 				} else {
 					ToastUtils.toastShort(R.string.uri_path_fail);
@@ -180,6 +183,9 @@ public class FragmentCropper extends Fragment implements View.OnClickListener {
 			default:
 				break;
 			}
+			if (callBack != null) {
+				callBack.callback(mBitmap);
+			}
 			// Only the source bitmap bm is recycled here, not mBitmap.
 			recycle();
 			if (task != null) {
@@ -189,6 +195,9 @@ public class FragmentCropper extends Fragment implements View.OnClickListener {
 			recycle();
 			if (task != null) {
 				task.run(null);
+			}
+			if (callBack != null) {
+				callBack.callback(null);
 			}
 		}
 		// The cropper closes whether or not a file was written.
@@ -201,6 +210,7 @@ public class FragmentCropper extends Fragment implements View.OnClickListener {
 		super.onDestroy();
 		recycle();
 		task = null;
+		callBack = null;
 		cropImageView = null;
 	}
 	
@@ -220,5 +230,9 @@ public class FragmentCropper extends Fragment implements View.OnClickListener {
 
 	public static void setTask(Task<String> t) {
 		FragmentCropper.task = t;
+	}
+
+	public static void setCallBack(OnCallBack<Bitmap> c) {
+		FragmentCropper.callBack = c;
 	}
 }

@@ -285,7 +285,7 @@ public class FragmentPublishMarket extends BaseFragment implements
 		SelectPicUtils.openPhoto(this, 4);
 		// The crop result arrives through this callback. A null bitmap means no image was
 		// produced, so only a toast is shown.
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 
 			@Override
 			public void callback(Bitmap bitmap) {

@@ -251,7 +251,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
 		SelectPicUtils.openPhoto(FragmentAlarm.this, 1);
 		// The crop result comes back through a callback set on FragmentCropper itself, not on this
 		// instance. The request code (1, 2, 3) tells which page opened the picker.
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(Bitmap bitmap) {
 				// A null bitmap means cropping failed. The page is left unchanged and only a toast
@@ -271,7 +271,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
 	private void customChangeStyle() {
 		// 设置裁剪
 		SelectPicUtils.openPhoto(FragmentAlarm.this, 2);
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(final Bitmap bitmap) {
 				if (bitmap != null) {
@@ -296,7 +296,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
 	private void customThemeSkin() {
 		// 设置裁剪
 		SelectPicUtils.openPhoto(FragmentAlarm.this, 3);
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(Bitmap bitmap) {
 				if (bitmap != null) {

@@ -249,7 +249,7 @@ public class FragmentFlashlight extends BaseFragment implements View.OnClickList
 	 */
 	private void customChangeStyle() {
 		SelectPicUtils.openPhoto(this, 2);
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(final Bitmap bitmap) {
 				if (bitmap != null) {
@@ -269,7 +269,7 @@ public class FragmentFlashlight extends BaseFragment implements View.OnClickList
 
 	private void customChangeIconSkin() {
 		SelectPicUtils.openPhoto(this, 1);
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(final Bitmap bitmap) {
 				if (bitmap != null) {
@@ -283,7 +283,7 @@ public class FragmentFlashlight extends BaseFragment implements View.OnClickList
 
 	private void customThemeSkin() {
 		SelectPicUtils.openPhoto(this, 3);
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(final Bitmap bitmap) {
 				if (bitmap != null) {

@@ -219,7 +219,7 @@ public class FragmentJoke extends BaseFragment implements View.OnClickListener, 
 	private void customChangeIconSkin() {
 		// A null bitmap from the cropper shows an error toast instead of changing the skin.
 		SelectPicUtils.openPhoto(this, 1);
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(Bitmap bitmap) {
 				if (bitmap != null) {
@@ -233,7 +233,7 @@ public class FragmentJoke extends BaseFragment implements View.OnClickListener, 
 	
 	private void customThemeSkin() {
 		SelectPicUtils.openPhoto(this, 3);
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(Bitmap bitmap) {
 				if (bitmap != null) {

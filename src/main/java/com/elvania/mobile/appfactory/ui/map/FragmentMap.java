@@ -229,7 +229,7 @@ public class FragmentMap extends BaseFragment implements View.OnClickListener, V
 		SelectPicUtils.openPhoto(this, 1);
 		// The cropper result arrives through this static callback. A null bitmap only shows a
 		// toast and leaves the icon unchanged.
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(Bitmap bitMap) {
 				if (bitMap != null) {

@@ -329,7 +329,7 @@ public class FragmentWeather extends BaseFragment implements
 		// bitmap.
 		SelectPicUtils.openPhoto(this, 1);
 		
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(Bitmap bitmap) {
 				if (bitmap != null) {
@@ -348,7 +348,7 @@ public class FragmentWeather extends BaseFragment implements
 		// Request code 3 tells this pick apart from the icon pick, which uses 1.
 		SelectPicUtils.openPhoto(this, 3);
 
-		FragmentCropper.setCallBack(new OnCallBack() {
+		FragmentCropper.setCallBack(new OnCallBack<Bitmap>() {
 			@Override
 			public void callback(Bitmap bitmap) {
 				if (bitmap != null) {

@@ -15,6 +15,8 @@ final class Api {
 
 	/** Points for one ad impression, one built app, one install of a user's app. */
 	static final int AD_POINTS = 1, MAKE_POINTS = 10, USE_POINTS = 2;
+	/** Points for publishing an app and for each share of it. */
+	static final int RELEASE_POINTS = 20, SHARE_POINTS = 5;
 	/** Rows per page of the app lists. */
 	static final int APPS_PAGE = 10;
 
@@ -73,6 +75,30 @@ final class Api {
 				return json(101, "not a failed build", null);
 			}
 			app.make_status = 2;
+			return json(200, "ok", null);
+		});
+		server.route("/api/app/publish", r -> {
+			Store.App app = server.store.app(r.get("appid"));
+			byte[] visual = r.files.get("visualize");
+			if (app == null || !app.uid.equals(r.get("uid")) || app.make_status != 1 || app.publish_status == 1
+					|| r.get("description").trim().isEmpty() || visual == null || visual.length == 0) {
+				return json(101, "cannot publish", null);
+			}
+			app.description = r.get("description");
+			app.visual = visual;
+			app.publish_status = 1;
+			server.store.credit(app, "release", "发布", RELEASE_POINTS);
+			return json(200, "ok", null);
+		});
+		server.route("/api/share", r -> {
+			Store.App app = server.store.app(r.get("appid"));
+			int type = r.getInt("type", 0);
+			if (app == null || !app.uid.equals(r.get("uid")) || type < 1 || type > 4) {
+				return json(101, "bad share", null);
+			}
+			app.shares++;
+			server.store.shares.add(app.appid + ":" + type);
+			server.store.credit(app, "newuser", "分享", SHARE_POINTS);
 			return json(200, "ok", null);
 		});
 		server.route("/download", r -> {

@@ -14,6 +14,8 @@ public class Store {
 	/** Apps made, by id, oldest first. */
 	public final Map<String, App> apps = new LinkedHashMap<String, App>();
 	private int nextApp = 1;
+	/** Shares reported, as "appid:type" (1 QQ, 2 WeChat, 3 QZone, 4 Moments), oldest first. */
+	public final List<String> shares = new ArrayList<String>();
 	/** Feedback received, oldest first. */
 	public final List<Feedback> feedback = new ArrayList<Feedback>();
 	private int nextMessage = 1;

@@ -25,6 +25,10 @@ public class App extends Application {
 	/** 编辑器预览框宽高，480x800 的比例，高为屏幕高的一半 */
 	public static int viewWidth, viewHeight;
 	private static Context appContext = null;
+	/** 微信分享进行中的应用：好友或朋友圈、分享渠道、应用分类、应用 id，分享回应时上报 */
+	public static boolean shareWxOrWxpyq;
+	public static int type, appcate;
+	public static String appid;
 
 	@Override
 	public void onCreate() {

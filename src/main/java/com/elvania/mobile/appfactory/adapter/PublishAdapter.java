@@ -142,7 +142,7 @@ public class PublishAdapter extends BaseAdapter {
 							sendIntent.putExtra("android.intent.extra.TEXT", data.appid);
 							sendIntent.putExtra("type", true);
 							sendIntent.setType("text/assistant");
-							sendIntent.setPackage(App.APP_PACKAGE);
+							sendIntent.setPackage(APP_PACKAGE);
 							paramContext.startActivity(sendIntent);
 						} catch (Exception e) {
 							initIstall();

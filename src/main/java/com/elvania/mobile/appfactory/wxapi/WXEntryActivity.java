@@ -9,8 +9,10 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.elvania.mobile.appfactory.App;
 import com.elvania.mobile.appfactory.R;
 import com.elvania.mobile.appfactory.listener.OnCallBack;
+import com.elvania.mobile.appfactory.util.ShareManager;
 import com.elvania.mobile.appfactory.util.ToastUtils;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -35,12 +37,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
-			// 发送成功：授权回应带 code，分享回应没有
+			// 发送成功：授权回应带 code，分享回应上报分享
 			if (resp instanceof SendAuth.Resp) {
 				SendAuth.Resp re = (SendAuth.Resp) resp;
 				if (null != callBack) {
 					callBack.callback(re.code);
 				}
+			} else {
+				ShareManager.shareCallBack(App.appid, App.type, App.appcate);
+				ToastUtils.toastShort(R.string.share_suc);
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:

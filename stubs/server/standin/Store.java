@@ -31,6 +31,10 @@ public class Store {
 		/** System messages, newest first, and how many are unread. */
 		public final List<Message> messages = new ArrayList<Message>();
 		public int unread;
+		/** Days signed in, as yyyy-MM-dd. */
+		public final java.util.Set<String> signDays = new java.util.TreeSet<String>();
+		/** Exchanges asked for, newest first. */
+		public final List<Withdraw> withdraws = new ArrayList<Withdraw>();
 
 		public int balance() {
 			int sum = 0;
@@ -47,7 +51,7 @@ public class Store {
 		public int integral;
 		public long time;
 
-		Points(String source, String tinfo, int integral, long time, String appid) {
+		public Points(String source, String tinfo, int integral, long time, String appid) {
 			this.source = source;
 			this.tinfo = tinfo;
 			this.integral = integral;
@@ -127,6 +131,31 @@ public class Store {
 				credit(app, "make", "制作应用", Api.MAKE_POINTS);
 			}
 		}
+	}
+
+	/** Goods points buy: type 4 is an Alipay transfer, others phone credit. */
+	public static class Good {
+		public int id, type, integral, total, stock;
+		public String name;
+
+		Good(int id, String name, int type, int integral, int stock) {
+			this.id = id;
+			this.name = name;
+			this.type = type;
+			this.integral = integral;
+			this.total = stock;
+			this.stock = stock;
+		}
+	}
+
+	public final List<Good> goods = new ArrayList<Good>(java.util.Arrays.asList(new Good(1, "10元话费", 1, 100, 50),
+			new Good(2, "30元话费", 1, 300, 20), new Good(3, "支付宝10元", 4, 100, 50)));
+
+	/** An exchange asked for: status 0 waiting, 1 done. */
+	public static class Withdraw {
+		public String name, top, bottom;
+		public int integral, status;
+		public long time = now();
 	}
 
 	/** A comment on an app, with a 1 to 5 star rating. */

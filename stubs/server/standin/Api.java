@@ -17,6 +17,9 @@ final class Api {
 	static final int AD_POINTS = 1, MAKE_POINTS = 10, USE_POINTS = 2;
 	/** Points for publishing an app and for each share of it. */
 	static final int RELEASE_POINTS = 20, SHARE_POINTS = 5;
+	/** Material categories, each with the same number of pictures. */
+	static final String[] MATERIALS = { "图标", "背景", "宣传图" };
+	static final int MATERIAL_IMAGES = 12;
 	/** Rows per page of the app lists. */
 	static final int APPS_PAGE = 10;
 
@@ -88,6 +91,7 @@ final class Api {
 			app.visual = visual;
 			app.publish_status = 1;
 			server.store.credit(app, "release", "发布", RELEASE_POINTS);
+			server.store.message(server.store.user(app.uid), "2", "应用“" + app.appname + "”已发布，获得" + RELEASE_POINTS + "积分");
 			return json(200, "ok", null);
 		});
 		server.route("/api/share", r -> {
@@ -127,6 +131,45 @@ final class Api {
 			}
 			return new StandInServer.Reply(200, "image/png", app.icon);
 		});
+		server.route("/api/user/enter", r -> {
+			Store.User user = server.store.user(r.get("uid"));
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("msg_num", user == null ? 0 : user.unread);
+			return json(200, "ok", data);
+		});
+		server.route("/api/message", r -> {
+			Store.User user = server.store.user(r.get("uid"));
+			if (user == null) {
+				return json(101, "no user", null);
+			}
+			user.unread = 0;
+			java.util.List<Store.Message> page = page(user.messages, r.getInt("page", 1), APPS_PAGE);
+			return page.isEmpty() ? json(100, "no data", null) : json(200, "ok", page);
+		});
+		server.route("/api/material", r -> {
+			java.util.List<Map<String, Object>> rows = new java.util.ArrayList<Map<String, Object>>();
+			for (int c = 0; c < MATERIALS.length; c++) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				row.put("name", MATERIALS[c]);
+				row.put("cateid", c + 1);
+				row.put("img", server.base() + "img/material.png?id=" + (c + 1) * 100);
+				rows.add(row);
+			}
+			return json(200, "ok", rows);
+		});
+		server.route("/api/material/list", r -> {
+			int cate = r.getInt("cateid", 0);
+			java.util.List<Map<String, Object>> rows = new java.util.ArrayList<Map<String, Object>>();
+			for (int n = 1; cate >= 1 && cate <= MATERIALS.length && n <= MATERIAL_IMAGES; n++) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				row.put("id", cate * 100 + n);
+				row.put("img", server.base() + "img/material.png?id=" + (cate * 100 + n));
+				rows.add(row);
+			}
+			java.util.List<Map<String, Object>> page = page(rows, r.getInt("page", 1), MATERIAL_IMAGES);
+			return page.isEmpty() ? json(100, "no data", null) : json(200, "ok", page);
+		});
+		server.route("/img/material.png", r -> Images.png(Images.solid(160, Images.color("material" + r.get("id")))));
 		for (final String[] page : PAGES) {
 			server.route("/web/" + page[0] + ".html", r -> page(page[1], ""));
 		}

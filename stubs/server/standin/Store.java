@@ -129,6 +129,7 @@ public class Store {
 				app.pkg = Packages.build(app);
 				app.make_status = 1;
 				credit(app, "make", "制作应用", Api.MAKE_POINTS);
+				message(user(app.uid), "2", "应用“" + app.appname + "”制作成功，获得" + Api.MAKE_POINTS + "积分");
 			}
 		}
 	}
@@ -219,6 +220,7 @@ public class Store {
 		user.sex = sex;
 		user.headimg = headimg;
 		users.put(user.uid, user);
+		message(user, "3", "欢迎来到应用工厂，快去制作你的第一个应用吧");
 		return user;
 	}
 

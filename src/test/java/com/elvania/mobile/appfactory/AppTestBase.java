@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavanor.download.DownloadService;
 
 import com.elvania.mobile.appfactory.network.NetWorkConfig;
@@ -58,6 +59,8 @@ public abstract class AppTestBase {
 		set(PreferenceManager.class, "preferencesUtils", PreferencesUtils.getPreferences(RuntimeEnvironment.getApplication()));
 		App.setUserInfo(null, null, null);
 		set(DownloadService.class, "DOWNLOAD_MANAGER", null);
+		ImageLoader.getInstance().destroy();
+		App.initImageLoader(RuntimeEnvironment.getApplication());
 	}
 
 	/** A signed-in user the server knows. */

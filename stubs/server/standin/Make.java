@@ -56,13 +56,36 @@ final class Make {
 			if (user == null || r.get("appname").isEmpty() || !available(template)) {
 				return json(101, "bad request", null);
 			}
-			for (Store.App app : store.apps.values()) {
-				if (app.uid.equals(user.uid) && app.appname.equals(r.get("appname"))) {
-					return json(102, "你已经有一个叫“" + app.appname + "”的应用了，换个名字吧", null);
-				}
+			if (taken(store, user, r.get("appname"))) {
+				return json(102, "你已经有一个叫“" + r.get("appname") + "”的应用了，换个名字吧", null);
 			}
 			int appcate = Integer.parseInt(template.substring(0, 1)) + 2;
 			Store.App app = store.newApp(user, r.get("appname"), appcate, template, r.files.get("icon"));
+			return json(200, "ok", status(store, app));
+		});
+		server.route("/api/app/submit", r -> {
+			Store store = server.store;
+			Store.User user = store.user(r.get("uid"));
+			byte[] xml = r.files.get("xml"), preview = r.files.get("preview");
+			int appcate = r.getInt("appcate", 0);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("<string name=\"app_name\">([^<]+)</string>")
+					.matcher(xml == null ? "" : new String(xml, "UTF-8"));
+			if (user == null || preview == null || appcate < 3 || appcate > 7 || !name.find()) {
+				return json(101, "bad request", null);
+			}
+			String appname = name.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+			if (taken(store, user, appname)) {
+				return json(102, "你已经有一个叫“" + appname + "”的应用了，换个名字吧", null);
+			}
+			byte[] icon = r.files.get("icon");
+			Store.App app = store.newApp(user, appname, appcate, "editor", icon != null ? icon : preview);
+			app.files.put("res/values/strings.xml", xml);
+			app.files.put("res/preview.png", preview);
+			for (String custom : new String[] { "theme", "style" }) {
+				if (r.files.containsKey(custom)) {
+					app.files.put("res/" + custom + ".jpg", r.files.get(custom));
+				}
+			}
 			return json(200, "ok", status(store, app));
 		});
 		server.route("/api/app/status", r -> {
@@ -88,6 +111,16 @@ final class Make {
 			Store.App app = server.store.apps.get(r.get("id"));
 			return Api.page(app == null ? "应用" : app.appname, "用应用工厂制作，扫码下载");
 		});
+	}
+
+	/** Whether the user already has an app of this name. */
+	static boolean taken(Store store, Store.User user, String appname) {
+		for (Store.App app : store.apps.values()) {
+			if (app.uid.equals(user.uid) && app.appname.equals(appname)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A template that can be made: known and not the one still to come. */

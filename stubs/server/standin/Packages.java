@@ -18,6 +18,10 @@ final class Packages {
 				+ app.templateId + "\" appcate=\"" + app.appcate + "\"/>").getBytes("UTF-8"));
 		zip.putNextEntry(new ZipEntry("res/icon.png"));
 		zip.write(app.icon);
+		for (java.util.Map.Entry<String, byte[]> file : app.files.entrySet()) {
+			zip.putNextEntry(new ZipEntry(file.getKey()));
+			zip.write(file.getValue());
+		}
 		zip.close();
 		return bytes.toByteArray();
 	}

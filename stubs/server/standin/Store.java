@@ -65,6 +65,8 @@ public class Store {
 		public String id, appid, uid, appname, packagename, templateId;
 		public int appcate, make_status = 2, publish_status, installs, shares;
 		public byte[] icon = new byte[0];
+		/** Other uploaded files that go into the package, by their path in it. */
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public byte[] pkg;
 		public String description;
 		public byte[] visual;

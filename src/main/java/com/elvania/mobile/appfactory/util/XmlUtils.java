@@ -78,4 +78,71 @@ public class XmlUtils {
                 task.run(false);
         }
     }
+
+    /** 手电筒：主题、开关样式、开关位置、图标 */
+    public static boolean createXML(String pathFile, String appName, String theme, String style, String location,
+            String icon, Task<Boolean> task) {
+        return writeChoices(pathFile, appName, new String[] { "flashlight_theme", "flashlight_style",
+                "flashlight_location", "app_icon" }, new String[] { theme, style, location, icon }, task);
+    }
+
+    /** 手机防盗：图标、按钮样式、主题 */
+    public static boolean createAlarmXML(String pathFile, String appName, String icon, String style, String theme,
+            Task<Boolean> task) {
+        return writeChoices(pathFile, appName, new String[] { "app_icon", "alarm_style", "alarm_theme" },
+                new String[] { icon, style, theme }, task);
+    }
+
+    /** 地图定位：图标、地图样式、配色 */
+    public static boolean createMapXML(String pathFile, String appName, String icon, String style, String color,
+            Task<Boolean> task) {
+        return writeChoices(pathFile, appName, new String[] { "app_icon", "map_style", "map_color" },
+                new String[] { icon, style, color }, task);
+    }
+
+    /** 天气：生活指数、图标、天气风格、主题 */
+    public static boolean createWeatherXML(String pathFile, String appName, String index, String icon, String style,
+            String theme, Task<Boolean> task) {
+        return writeChoices(pathFile, appName, new String[] { "weather_index", "app_icon", "weather_style",
+                "weather_theme" }, new String[] { index, icon, style, theme }, task);
+    }
+
+    /** 搞笑：图标、主题 */
+    public static boolean createJokeXML(String pathFile, String appName, String icon, String theme, Task<Boolean> task) {
+        return writeChoices(pathFile, appName, new String[] { "app_icon", "joke_theme" }, new String[] { icon, theme },
+                task);
+    }
+
+    /**
+     * 写入应用名称、用户信息与各项选择，一项一个 string；选择为 null 时写入空串。成功时才运行 task
+     */
+    private static boolean writeChoices(String pathFile, String appName, String[] names, String[] values,
+            Task<Boolean> task) {
+        try {
+            File file = new File(pathFile);
+            file.getParentFile().mkdirs();
+            FileOutputStream fileos = new FileOutputStream(file);
+            XmlSerializer serializer = Xml.newSerializer();
+            serializer.setOutput(fileos, "UTF-8");
+            serializer.startDocument("UTF-8", null);
+            serializer.startTag(null, "resources");
+            String[] fixed = { "app_name", appName, "app_user_id", App.getUserId_2(), "app_user_nickname",
+                    App.getUserNickname() };
+            for (int i = 0; i < fixed.length; i += 2) {
+                serializer.startTag(null, "string").attribute(null, "name", fixed[i]).text(fixed[i + 1] == null ? "" : fixed[i + 1]).endTag(null, "string");
+            }
+            for (int i = 0; i < names.length; i++) {
+                serializer.startTag(null, "string").attribute(null, "name", names[i]).text(values[i] == null ? "" : values[i]).endTag(null, "string");
+            }
+            serializer.endTag(null, "resources");
+            serializer.endDocument();
+            fileos.close();
+        } catch (Exception e) {
+            return false;
+        }
+        if (task != null) {
+            task.run(true);
+        }
+        return true;
+    }
 }

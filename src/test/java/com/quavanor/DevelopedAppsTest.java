@@ -21,7 +21,6 @@ import com.elvania.mobile.appfactory.R;
 import com.elvania.mobile.appfactory.preference.PreferenceManager;
 import com.elvania.mobile.appfactory.ui.FragmentFeedback;
 import com.elvania.mobile.appfactory.ui.FragmentWelfareNew;
-import com.elvania.mobile.appfactory.util.FragmentUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavanor.activity.AppWorksList;
 import com.quavanor.activity.App_info_Activity;
@@ -53,7 +52,9 @@ public class DevelopedAppsTest extends AppTestBase {
 		Store.App first = server.store.app("1001");
 		server.store.comment(first, "小明", "很好用", 5);
 		server.store.comment(first, "小红", "还可以", 3);
-		AppWorksList works = Robolectric.buildActivity(AppWorksList.class).setup().get();
+		MainActivity main = mainScreen();
+		tapTile(main, 0, 0);
+		AppWorksList works = Robolectric.buildActivity(AppWorksList.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) works.findViewById(R.id.xlist);
 		waitFor("the first page", () -> list.getRefreshableView().getAdapter().getCount() == 12);
 		pull(list, false);
@@ -142,7 +143,9 @@ public class DevelopedAppsTest extends AppTestBase {
 
 	@Test
 	public void theNoviceGuideOpensFeedback() {
-		NoviceActivity novice = Robolectric.buildActivity(NoviceActivity.class).setup().get();
+		MainActivity main = mainScreen();
+		tapTile(main, 0, 1);
+		NoviceActivity novice = Robolectric.buildActivity(NoviceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		novice.findViewById(R.id.title_rightf).performClick();
 		idle(100);
 		assertNotNull(fragment(novice, FragmentFeedback.class));
@@ -152,10 +155,8 @@ public class DevelopedAppsTest extends AppTestBase {
 
 	@Test
 	public void theWelfareButtonInstallsTheAssistant() throws Exception {
-		PreferenceManager.setGuide();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		FragmentUtils.addFragment(main, FragmentWelfareNew.instance(), true);
-		idle(100);
+		MainActivity main = mainScreen();
+		tapTile(main, 0, 2);
 		fragment(main, FragmentWelfareNew.class).getView().findViewById(R.id.tv_down).performClick();
 		waitFor("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();

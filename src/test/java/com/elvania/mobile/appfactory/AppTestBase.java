@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +21,13 @@ import com.quavanor.download.DownloadService;
 import com.elvania.mobile.appfactory.network.NetWorkConfig;
 import com.elvania.mobile.appfactory.preference.PreferenceManager;
 import com.elvania.mobile.appfactory.preference.PreferencesUtils;
+import com.elvania.mobile.appfactory.ui.FragmentDevelop;
+import com.elvania.mobile.appfactory.ui.FragmentHome;
+import com.elvania.mobile.appfactory.ui.FragmentMoney;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,6 +66,26 @@ public abstract class AppTestBase {
 		set(DownloadService.class, "DOWNLOAD_MANAGER", null);
 		ImageLoader.getInstance().destroy();
 		App.initImageLoader(RuntimeEnvironment.getApplication());
+	}
+
+	/** MainActivity after the first-run guide, with the Develop tab's grid loaded. */
+	public static MainActivity mainScreen() {
+		PreferenceManager.setGuide();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = (GridView) fragment(main, FragmentDevelop.class).getView().findViewById(R.id.grid_view);
+		waitFor("the Develop grid", () -> grid.getChildCount() > 0);
+		return main;
+	}
+
+	/** Switches to a tab (0 Develop, 1 Home, 2 Money) and taps a cell of its grid. */
+	public static void tapTile(MainActivity main, int tab, int position) {
+		main.findViewById(new int[] { R.id.tab_develop, R.id.tab_home, R.id.tab_money }[tab]).performClick();
+		idle(1000);
+		Class<? extends Fragment> screen = new Class[] { FragmentDevelop.class, FragmentHome.class, FragmentMoney.class }[tab];
+		GridView grid = (GridView) fragment(main, screen).getView().findViewById(R.id.grid_view);
+		waitFor("the grid", () -> grid.getChildCount() > position);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		idle(100);
 	}
 
 	/** A signed-in user the server knows. */

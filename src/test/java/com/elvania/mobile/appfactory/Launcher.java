@@ -3,6 +3,7 @@ package com.elvania.mobile.appfactory;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +24,8 @@ public class Launcher extends AppTestBase {
 		System.out.println("Splash: " + texts(welcome));
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		idle(3000);
+		GridView grid = (GridView) main.findViewById(R.id.grid_view);
+		waitFor("the main screen", () -> grid.getChildCount() > 0);
 		System.out.println("Main screen: " + texts(main));
 	}
 }

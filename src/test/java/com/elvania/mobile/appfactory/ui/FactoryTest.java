@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -25,10 +24,8 @@ import com.elvania.mobile.appfactory.adapter.ModelAdapter;
 import com.elvania.mobile.appfactory.dialog.FailureDialog;
 import com.elvania.mobile.appfactory.network.NetWorkConfig;
 import com.elvania.mobile.appfactory.preference.PreferenceManager;
-import com.elvania.mobile.appfactory.util.FragmentUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,14 +36,10 @@ import standin.Store;
 
 public class FactoryTest extends AppTestBase {
 
+	/** Develop's cells 3 to 8 open the categories 1 to 6. */
 	private static MainActivity openFactory(int selection) {
-		PreferenceManager.setGuide();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		FragmentUtils.addFragment(main, FragmentDevelop.instance(), true);
-		Bundle bundle = new Bundle();
-		bundle.putInt("selection", selection);
-		FragmentUtils.addFragment(main, FragmentFactory.instance(), true, bundle);
-		idle(100);
+		MainActivity main = mainScreen();
+		tapTile(main, 0, selection + 2);
 		GridView grid = (GridView) view(main, R.id.grid_view);
 		waitFor("the templates", () -> grid.getChildCount() > 0);
 		return main;

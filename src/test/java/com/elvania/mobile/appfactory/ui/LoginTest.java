@@ -16,10 +16,8 @@ import com.elvania.mobile.appfactory.App;
 import com.elvania.mobile.appfactory.AppTestBase;
 import com.elvania.mobile.appfactory.MainActivity;
 import com.elvania.mobile.appfactory.R;
-import com.elvania.mobile.appfactory.listener.OnCallBack;
-import com.elvania.mobile.appfactory.preference.PreferenceManager;
-import com.elvania.mobile.appfactory.util.FragmentUtils;
 import com.elvania.mobile.appfactory.wxapi.WXEntryActivity;
+import com.quavanor.activity.AppWorksList;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
@@ -31,43 +29,23 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 public class LoginTest extends AppTestBase {
-	private final boolean[] signedIn = { false };
+	private final Application app = RuntimeEnvironment.getApplication();
 
-	private MainActivity openLogin() {
-		PreferenceManager.setGuide();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		FragmentLogin.setOnCallBack(new OnCallBack<Boolean>() {
-			@Override
-			public void callback(Boolean ok) {
-				signedIn[0] = ok;
-			}
-		});
-		FragmentUtils.addFragment(main, FragmentLogin.instance(), true);
-		idle(100);
-		return main;
-	}
-
-	private static Intent tapWeChat(MainActivity main) {
+	/** Develop's "my apps" cell with no user kept: the login screen, then its WeChat button. */
+	private Intent signInFromDevelop(MainActivity main) {
+		tapTile(main, 0, 0);
 		fragment(main, FragmentLogin.class).getView().findViewById(R.id.rl_login_wx).performClick();
-		return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Signs in through WeChat's answer and returns the screen it happened on. */
-	public static MainActivity signIn() {
-		LoginTest login = new LoginTest();
-		MainActivity main = login.openLogin();
-		Robolectric.buildActivity(WXEntryActivity.class, tapWeChat(main)).setup();
-		waitFor("the sign-in", () -> login.signedIn[0]);
-		return main;
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	@Test
 	public void firstSignInGoesThroughWeChatAndKeepsTheUser() {
-		MainActivity main = openLogin();
-		Intent answer = tapWeChat(main);
+		MainActivity main = mainScreen();
+		Intent answer = signInFromDevelop(main);
 		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
 		Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-		waitFor("the sign-in", () -> signedIn[0]);
+		waitFor("the sign-in", () -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(AppWorksList.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals(1, server.store.users.size());
 		String uid = server.store.users.keySet().iterator().next();
@@ -77,17 +55,18 @@ public class LoginTest extends AppTestBase {
 
 		// A new process has no user in memory: the saved one is read without asking WeChat.
 		App.setUserInfo(null, null, null);
-		signedIn[0] = false;
-		MainActivity again = openLogin();
-		assertNull(tapWeChat(again));
-		assertTrue(signedIn[0]);
+		MainActivity again = mainScreen();
+		tapTile(again, 0, 0);
+		assertNull(fragment(again, FragmentLogin.class));
+		assertEquals(AppWorksList.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(uid, App.getUserId_2());
 	}
 
 	@Test
 	public void cancelledAuthorisationToastsAndKeepsTheScreen() {
-		MainActivity main = openLogin();
-		tapWeChat(main);
+		MainActivity main = mainScreen();
+		signInFromDevelop(main);
 		SendAuth.Resp cancel = new SendAuth.Resp();
 		cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		Bundle bundle = new Bundle();

@@ -22,7 +22,6 @@ import com.elvania.mobile.appfactory.util.FragmentUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -32,10 +31,6 @@ import standin.Store;
 
 public class MaterialsMessagesTest extends AppTestBase {
 
-	private static MainActivity main() {
-		PreferenceManager.setGuide();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
 
 	private static GridView grid(MainActivity main, Class<? extends android.support.v4.app.Fragment> screen) {
 		GridView grid = (GridView) fragment(main, screen).getView().findViewById(R.id.grid_view_mate);
@@ -45,9 +40,8 @@ public class MaterialsMessagesTest extends AppTestBase {
 
 	@Test
 	public void aCategoryOpensItsPicturesAndOneIsSavedOnce() throws Exception {
-		MainActivity main = main();
-		FragmentUtils.addFragment(main, FragmentMaterial.instance(), true);
-		idle(100);
+		MainActivity main = mainScreen();
+		tapTile(main, 1, 5);
 		GridView categories = grid(main, FragmentMaterial.class);
 		assertEquals(3, categories.getAdapter().getCount());
 		categories.performItemClick(categories.getChildAt(1), 1, 1);
@@ -80,8 +74,8 @@ public class MaterialsMessagesTest extends AppTestBase {
 	public void readingTheMessagesClearsTheMarkerAndARowOpensItsScreen() {
 		Store.User user = signedInUser();
 		server.store.message(user, "2", "应用制作成功，获得10积分");
-		MainActivity main = main();
-		FragmentUtils.addFragment(main, FragmentHome.instance(), true);
+		MainActivity main = mainScreen();
+		main.findViewById(R.id.tab_home).performClick();
 		idle(100);
 		View home = fragment(main, FragmentHome.class).getView();
 		View marker = home.findViewById(R.id.iv_orange);

@@ -22,7 +22,6 @@ import com.elvania.mobile.appfactory.dialog.HintMyAppDialog;
 import com.elvania.mobile.appfactory.model.AppInfo;
 import com.elvania.mobile.appfactory.preference.PreferenceManager;
 import com.elvania.mobile.appfactory.receiver.InstallationReceiver;
-import com.elvania.mobile.appfactory.util.FragmentUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavanor.download.DownloadInfo;
@@ -30,7 +29,6 @@ import com.quavanor.download.DownloadManager;
 import com.quavanor.download.DownloadService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,10 +42,8 @@ public class MyAppTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private MainActivity openMyApps() {
-		PreferenceManager.setGuide();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		FragmentUtils.addFragment(main, FragmentMyApp.instance(), true);
-		idle(100);
+		MainActivity main = mainScreen();
+		tapTile(main, 1, 6);
 		return main;
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,13 +11,11 @@ import android.widget.ListView;
 import com.elvania.mobile.appfactory.AppTestBase;
 import com.elvania.mobile.appfactory.MainActivity;
 import com.elvania.mobile.appfactory.R;
-import com.elvania.mobile.appfactory.preference.PreferenceManager;
 import com.elvania.mobile.appfactory.util.FragmentUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -27,18 +24,17 @@ import standin.Store;
 
 public class PointsTest extends AppTestBase {
 
-	private static MainActivity open(Fragment screen) {
-		PreferenceManager.setGuide();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		FragmentUtils.addFragment(main, screen, true);
-		idle(100);
+	/** Money's cells: 1 sign-in, 3 income, 5 exchange. */
+	private static MainActivity open(int tile) {
+		MainActivity main = mainScreen();
+		tapTile(main, 2, tile);
 		return main;
 	}
 
 	@Test
 	public void signingInMarksTodayOnceAndAddsPoints() {
 		Store.User user = signedInUser();
-		MainActivity main = open(FragmentDaysSignIn.instance());
+		MainActivity main = open(1);
 		View screen = fragment(main, FragmentDaysSignIn.class).getView();
 		View signIn = screen.findViewById(R.id.tv_sign_in);
 		waitFor("the sign-in state", () -> signIn.isEnabled());
@@ -64,7 +60,7 @@ public class PointsTest extends AppTestBase {
 			user.ledger.add(new Store.Points("sign", "每日签到", 5, day - i * 86400L, null));
 		}
 		server.store.credit(user, "advert", "广告展示", 3);
-		MainActivity main = open(FragmentIncome.instance());
+		MainActivity main = open(3);
 		View income = fragment(main, FragmentIncome.class).getView();
 		waitFor("the totals", () -> texts(income).contains("153积分"));
 		assertTrue(texts(income.findViewById(R.id.btn_sign_in_reward)).contains("累计收入：150积分"));
@@ -92,7 +88,7 @@ public class PointsTest extends AppTestBase {
 	public void exchangesSpendPointsAndAreRecordedUnlessShortOrMistyped() {
 		Store.User user = signedInUser();
 		server.store.credit(user, "sign", "每日签到", 150);
-		MainActivity main = open(FragmentExchangeInfo.instance());
+		MainActivity main = open(5);
 		View screen = fragment(main, FragmentExchangeInfo.class).getView();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
 		waitFor("the goods", () -> list.getChildCount() > 3);

@@ -21,7 +21,6 @@ import com.elvania.mobile.appfactory.R;
 import com.elvania.mobile.appfactory.dialog.PublishDialog;
 import com.elvania.mobile.appfactory.dialog.QrCodeDialogNew;
 import com.elvania.mobile.appfactory.preference.PreferenceManager;
-import com.elvania.mobile.appfactory.util.FragmentUtils;
 import com.elvania.mobile.appfactory.wxapi.WXEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -41,18 +40,20 @@ import standin.Store;
 public class PublishShareTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static ListView open(MainActivity main, Fragment screen) {
-		FragmentUtils.addFragment(main, screen, true);
+	/** The publishing list, reached from Money's sign-in page. */
+	private static ListView publishing(MainActivity main) {
+		tapTile(main, 2, 1);
+		fragment(main, FragmentDaysSignIn.class).getView().findViewById(R.id.btn_publish_market).performClick();
 		idle(100);
+		return list(fragment(main, FragmentPublish.class));
+	}
+
+	private static ListView list(Fragment screen) {
 		ListView list = ((PullToRefreshListView) screen.getView().findViewById(R.id.listView)).getRefreshableView();
 		waitFor("the apps", () -> list.getChildCount() > 2);
 		return list;
 	}
 
-	private static MainActivity main() {
-		PreferenceManager.setGuide();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
 
 	private void install(String packageName) {
 		PackageInfo info = new PackageInfo();
@@ -63,8 +64,8 @@ public class PublishShareTest extends AppTestBase {
 	@Test
 	public void publishingSendsTheDescriptionAndPictureAndMarksTheAppPublished() throws Exception {
 		Store.App built = builtApp(signedInUser(), "小手电");
-		MainActivity main = main();
-		ListView list = open(main, FragmentPublish.instance());
+		MainActivity main = mainScreen();
+		ListView list = publishing(main);
 		row(list, "小手电").findViewById(R.id.bt_right).performClick();
 		idle(100);
 		View market = fragment(main, FragmentPublishMarket.class).getView();
@@ -95,8 +96,8 @@ public class PublishShareTest extends AppTestBase {
 	public void aPublishedAppIsHandedToTheAssistantOrItsInstall() throws Exception {
 		Store.App built = builtApp(signedInUser(), "天气");
 		built.publish_status = 1;
-		MainActivity main = main();
-		ListView list = open(main, FragmentPublish.instance());
+		MainActivity main = mainScreen();
+		ListView list = publishing(main);
 		row(list, "天气").findViewById(R.id.bt_right).performClick();
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -117,8 +118,9 @@ public class PublishShareTest extends AppTestBase {
 		Store.User user = signedInUser();
 		Store.App built = builtApp(user, "搞笑");
 		install("com.tencent.mm");
-		MainActivity main = main();
-		ListView list = open(main, FragmentShare.instance());
+		MainActivity main = mainScreen();
+		tapTile(main, 2, 2);
+		ListView list = list(fragment(main, FragmentShare.class));
 		row(list, "搞笑").findViewById(R.id.bt_right).performClick();
 		idle(100);
 		View share = fragment(main, FragmentShareApp.class).getView();

@@ -19,7 +19,6 @@ import com.elvania.mobile.appfactory.MoreActivity;
 import com.elvania.mobile.appfactory.R;
 import com.elvania.mobile.appfactory.dialog.UpdateDialog;
 import com.elvania.mobile.appfactory.network.NetWorkConfig;
-import com.elvania.mobile.appfactory.preference.PreferenceManager;
 import com.elvania.mobile.appfactory.util.FragmentUtils;
 
 import org.junit.Test;
@@ -30,9 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends AppTestBase {
 
 	private MainActivity openSettings() {
-		PreferenceManager.setGuide();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		FragmentUtils.addFragment(main, FragmentSetting.instance(), true);
+		MainActivity main = mainScreen();
+		fragment(main, FragmentDevelop.class).getView().findViewById(R.id.iv_setting).performClick();
 		idle(100);
 		return main;
 	}

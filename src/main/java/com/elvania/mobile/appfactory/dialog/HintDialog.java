@@ -27,12 +27,22 @@ public class HintDialog extends BaseDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewHelper.inject(this);
-		tv_content_hint.setText(R.string.hint_share);
+		tv_content_hint.setText(hint());
+	}
+
+	/** 提示文字 */
+	protected int hint() {
+		return R.string.hint_share;
+	}
+
+	/** 记下已经提示过 */
+	protected void remember() {
+		PreferenceManager.setShareHint();
 	}
 
 	@Override
 	public void onClick(View v) {
-		PreferenceManager.setShareHint();
+		remember();
 		dismiss();
 	}
 

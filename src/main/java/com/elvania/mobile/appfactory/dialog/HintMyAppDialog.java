@@ -1,43 +1,26 @@
 package com.elvania.mobile.appfactory.dialog;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.elvania.mobile.appfactory.R;
-import com.elvania.mobile.appfactory.annotation.ViewInject;
-import com.elvania.mobile.appfactory.annotation.util.ViewHelper;
 import com.elvania.mobile.appfactory.preference.PreferenceManager;
 
 /**
  * 我的应用使用提示，确认后不再显示
  */
-public class HintMyAppDialog extends BaseDialog {
-	@ViewInject(id = R.id.tv_content_hint)
-	private TextView tv_content_hint;
-	@ViewInject(click = true, id = R.id.tv_confirm)
-	private TextView tv_confirm;
+public class HintMyAppDialog extends HintDialog {
 
 	public HintMyAppDialog(Context context) {
 		super(context);
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		ViewHelper.inject(this);
-		tv_content_hint.setText(R.string.hint_my_app);
+	protected int hint() {
+		return R.string.hint_my_app;
 	}
 
 	@Override
-	public void onClick(View v) {
+	protected void remember() {
 		PreferenceManager.setMyAppHint();
-		dismiss();
-	}
-
-	@Override
-	public int layoutId() {
-		return R.layout.dialog_factory;
 	}
 }

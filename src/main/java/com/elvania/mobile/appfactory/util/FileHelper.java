@@ -29,8 +29,17 @@ public class FileHelper {
 
 	public static boolean copyFile(String from, String to) {
 		try {
+			return copy(new FileInputStream(from), to);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** 把流写入文件，写完关闭流 */
+	static boolean copy(InputStream in, String to) {
+		try {
 			new File(to).getParentFile().mkdirs();
-			InputStream in = new FileInputStream(from);
 			OutputStream out = new FileOutputStream(to);
 			byte[] buffer = new byte[8192];
 			int n;

@@ -5,10 +5,7 @@ import android.content.Context;
 import com.elvania.mobile.appfactory.preference.PreferenceManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 内置安装包
@@ -19,17 +16,7 @@ public class InstallUtils {
 	public static File prepareApk(Context context, String assetName) {
 		File apk = new File(PreferenceManager.getAppDown() + assetName);
 		try {
-			PreferenceManager.fileMkdirs(PreferenceManager.appDownload);
-			InputStream in = context.getAssets().open(assetName);
-			OutputStream out = new FileOutputStream(apk);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			out.close();
-			in.close();
-			return apk;
+			return FileHelper.copy(context.getAssets().open(assetName), apk.getPath()) ? apk : null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -15,8 +15,8 @@ final class Api {
 
 	/** Points for one ad impression, one built app, one install of a user's app. */
 	static final int AD_POINTS = 1, MAKE_POINTS = 10, USE_POINTS = 2;
-	/** Points for publishing an app and for each share of it. */
-	static final int RELEASE_POINTS = 20, SHARE_POINTS = 5;
+	/** Points for publishing an app, for each share of it, and for joining. */
+	static final int RELEASE_POINTS = 20, SHARE_POINTS = 5, NEWUSER_POINTS = 10;
 	/** Material categories, each with the same number of pictures. */
 	static final String[] MATERIALS = { "图标", "背景", "宣传图" };
 	static final int MATERIAL_IMAGES = 12;

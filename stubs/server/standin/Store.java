@@ -222,6 +222,7 @@ public class Store {
 		user.sex = sex;
 		user.headimg = headimg;
 		users.put(user.uid, user);
+		credit(user, "newuser", "新用户奖励", Api.NEWUSER_POINTS);
 		message(user, "3", "欢迎来到应用工厂，快去制作你的第一个应用吧");
 		return user;
 	}

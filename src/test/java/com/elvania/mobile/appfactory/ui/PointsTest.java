@@ -41,14 +41,15 @@ public class PointsTest extends AppTestBase {
 		View today = screen.findViewById(R.id.pv_month_picker).findViewWithTag(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		assertFalse(today.isSelected());
 
+		int joined = user.balance();
 		signIn.performClick();
 		waitFor("the sign-in", () -> !signIn.isEnabled());
 		assertTrue(today.isSelected());
-		assertEquals(5, user.balance());
+		assertEquals(joined + 5, user.balance());
 		assertTrue(texts(screen).contains("签到累计获得：5积分"));
 		signIn.performClick();
 		idle(500);
-		assertEquals(5, user.balance());
+		assertEquals(joined + 5, user.balance());
 		assertEquals(1, user.signDays.size());
 	}
 
@@ -62,7 +63,8 @@ public class PointsTest extends AppTestBase {
 		server.store.credit(user, "advert", "广告展示", 3);
 		MainActivity main = open(3);
 		View income = fragment(main, FragmentIncome.class).getView();
-		waitFor("the totals", () -> texts(income).contains("153积分"));
+		waitFor("the totals", () -> texts(income).contains("163积分"));
+		assertTrue(texts(income.findViewById(R.id.btn_new_user)).contains("累计收入：10积分"));
 		assertTrue(texts(income.findViewById(R.id.btn_sign_in_reward)).contains("累计收入：150积分"));
 		assertTrue(texts(income.findViewById(R.id.btn_ads_money)).contains("累计收入：3积分"));
 
@@ -87,7 +89,7 @@ public class PointsTest extends AppTestBase {
 	@Test
 	public void exchangesSpendPointsAndAreRecordedUnlessShortOrMistyped() {
 		Store.User user = signedInUser();
-		server.store.credit(user, "sign", "每日签到", 150);
+		server.store.credit(user, "sign", "每日签到", 140);
 		MainActivity main = open(5);
 		View screen = fragment(main, FragmentExchangeInfo.class).getView();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();

@@ -110,6 +110,35 @@ public class MyAppTest extends AppTestBase {
 	}
 
 	@Test
+	public void anInterruptedDownloadResumesWithARange() throws Exception {
+		Store.App built = builtApp(signedInUser(), "闹钟");
+		DownloadManager manager = DownloadService.getDownloadManager(app);
+		manager.addNewDownload(app, server.base() + "download?id=" + built.id, built.appid, built.packagename, "", "闹钟", true, false, null);
+		waitFor("the download", () -> manager.getDownloadInfoListCount2() == 1);
+		DownloadInfo info = manager.getDownloadInfo2(0);
+		File file = new File(info.getFileSavePath());
+		// As if the process had stopped half way, with the state kept as paused. The half kept is
+		// marked (zeros), so the result shows that only the rest was fetched.
+		int half = built.pkg.length / 2;
+		Files.write(file.toPath(), new byte[half]);
+		info.setState(HttpHandler.State.CANCELLED);
+		shadowOf(app).clearNextStartedActivities();
+
+		MainActivity main = openMyApps();
+		ListView list = list(main).getRefreshableView();
+		waitFor("the list", () -> list.getChildCount() > 2);
+		ShadowDialog.getLatestDialog().dismiss();
+		View button = row(list, "闹钟").findViewById(R.id.bt_right);
+		assertTrue(texts(button).contains(main.getString(R.string.download_stop)));
+		button.performClick();
+		waitFor("the rest of the file", () -> info.getState() == HttpHandler.State.SUCCESS);
+		byte[] expected = built.pkg.clone();
+		java.util.Arrays.fill(expected, 0, half, (byte) 0);
+		assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+		waitFor("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
+	}
+
+	@Test
 	public void aFailedBuildIsSentAgain() throws Exception {
 		// An upload without an icon fails to build.
 		Store.App failed = server.store.newApp(signedInUser(), "坏图标", 3, "31", null);

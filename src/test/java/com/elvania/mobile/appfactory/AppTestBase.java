@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lidroid.xutils.HttpUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavanor.download.DownloadService;
 
@@ -25,6 +26,7 @@ import com.elvania.mobile.appfactory.ui.FragmentDevelop;
 import com.elvania.mobile.appfactory.ui.FragmentHome;
 import com.elvania.mobile.appfactory.ui.FragmentMoney;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -125,6 +127,13 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("no row with " + text + " in " + texts(list));
+	}
+
+	/** Lets the test's own requests answer before the next test, so none lands there. */
+	@After
+	public void finishRequests() {
+		waitFor("the requests", () -> HttpUtils.POOL.getActiveCount() == 0 && HttpUtils.POOL.getQueue().isEmpty());
+		idle(100);
 	}
 
 	private static void set(Class<?> type, String name, Object value) throws Exception {

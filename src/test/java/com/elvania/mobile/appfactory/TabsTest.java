@@ -75,7 +75,9 @@ public class TabsTest extends AppTestBase {
 		signedInUser();
 		MainActivity main = mainScreen();
 		tapTile(main, 2, 1);
-		fragment(main, FragmentDaysSignIn.class).getView().findViewById(R.id.btn_factory_app).performClick();
+		android.view.View signIn = fragment(main, FragmentDaysSignIn.class).getView();
+		waitFor("the sign-in state", () -> signIn.findViewById(R.id.tv_sign_in).isEnabled());
+		signIn.findViewById(R.id.btn_factory_app).performClick();
 		idle(100);
 		assertNull(fragment(main, FragmentDaysSignIn.class));
 		assertTrue(main.findViewById(R.id.tab_develop).isSelected());

@@ -166,11 +166,11 @@ public class DownloadItemViewHolder {
                 if (callBack instanceof DownloadManager.ManagerCallBack) {
                     DownloadManager.ManagerCallBack managerCallBack = (DownloadManager.ManagerCallBack) callBack;
                     // Only one DownloadRequestCallBack is created per holder, and it is attached
-                    // to the manager callback only at that moment.
+                    // to the manager callback of whichever download the holder is bound to.
                     if (downloadRequestCallBack == null) {
                         downloadRequestCallBack = new DownloadRequestCallBack();
-                        managerCallBack.setBaseCallBack(downloadRequestCallBack);
                     }
+                    managerCallBack.setBaseCallBack(downloadRequestCallBack);
                 }
                 // A weak reference lets the download callback find this row without keeping the
                 // holder and its views alive after the list drops them.

@@ -684,7 +684,6 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 					}
 				});
 				thread.start();
-				total = downloadInfo.getFileLength();
 				current = 0;
 			}
 			HttpHandler<File> handler = downloadInfo.getHandler();

@@ -228,7 +228,7 @@ public class CommentListFragment extends Fragment implements
 	private void set_list() {
 		// With fewer than 10 loaded comments pulling is disabled, so paging is offered only once a
 		// full first batch exists.
-		if (apppinglun == null || apppinglun.getComment().size() < 10) {
+		if (apppinglun == null || apppinglun.getComment() == null || apppinglun.getComment().size() < 10) {
 			comment_sv.setMode(PullToRefreshBase.Mode.DISABLED);
 		} else {
 			comment_sv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -237,8 +237,7 @@ public class CommentListFragment extends Fragment implements
 		comment_sv.onRefreshComplete();
 		// Ensures apppinglun and its comment list are non-null before the adapter is given the
 		// list.
-		if (apppinglun == null || apppinglun.getComment() == null
-				|| apppinglun.getComment().size() <= 0) {
+		if (apppinglun == null) {
 			apppinglun = new App_info_pinglun.Data();
 		}
 		if (apppinglun.getComment() == null) {

@@ -274,8 +274,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fl_welcome_time:
-			// Cancelling first keeps onCallBackFinish from opening MainActivity a second time.
-			timerDownCount.cancel();
+			// Cancelling first keeps onCallBackFinish from opening MainActivity a second time; the
+			// timer exists only after initTimer.
+			if (timerDownCount != null) {
+				timerDownCount.cancel();
+			}
 			startActivity(MainActivity.class, null);
 			break;
 		}

@@ -75,6 +75,7 @@ public class ModelAdapter extends BaseAdapter {
             holder.tv_model_yulan.setVisibility(View.GONE);
             holder.v_model_view.setVisibility(View.GONE);
             holder.ll_model_parent.setEnabled(false);
+            holder.ll_model_parent.setSelected(false);
         } else {
             holder.tv_model_yulan.setVisibility(View.VISIBLE);
             holder.v_model_view.setVisibility(View.VISIBLE);

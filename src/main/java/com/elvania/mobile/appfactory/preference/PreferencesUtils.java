@@ -17,15 +17,15 @@ public class PreferencesUtils {
 	private static final String DEFAULT_PREFERENCE = "factory_config";
 
 	/**
-	 * One instance per process. Only the context passed by the first getPreferences call is kept;
-	 * contexts passed later are ignored.
+	 * One instance per process. Only the application context of the context passed by the first
+	 * getPreferences call is kept; contexts passed later are ignored.
 	 */
 	private static PreferencesUtils preferences = null;
 	private Context applicationContext = null;
 
 	private PreferencesUtils(Context context) {
 		if (applicationContext == null) {
-			this.applicationContext = context;
+			this.applicationContext = context.getApplicationContext();
 		}
 	}
 

@@ -119,15 +119,16 @@ public class FragmentDaysSignIn extends Fragment implements View.OnClickListener
 							initTime(info.data.monthSignInfo);
 
 							// Shows sumintegral followed by the integral suffix, with the
-							// remaining_sum_integral label passed alongside.
+							// remaining_sum_integral label passed alongside. The view's resources
+							// stay at hand when the page was left before this reply.
 							FontUtils
 									.setFontColorRED(
 											tv_usable_integral,
-											getResources()
+											tv_usable_integral.getResources()
 													.getString(
 															R.string.remaining_sum_integral),
 											info.data.sumintegral
-													+ getResources()
+													+ tv_usable_integral.getResources()
 															.getString(
 																	R.string.integral));
 

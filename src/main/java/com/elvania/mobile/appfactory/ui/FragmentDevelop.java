@@ -167,6 +167,8 @@ public class FragmentDevelop extends Fragment implements View.OnClickListener,Op
 							if (status != null && status.status==200) {
 								adapter.addItems(status.data);
 								setgrid(2);
+							} else {
+								setgrid(3);
 							}
 						}
 						@Override

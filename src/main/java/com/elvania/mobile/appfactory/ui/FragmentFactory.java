@@ -178,6 +178,8 @@ public class FragmentFactory extends BaseFragment implements
 							}
 							adapter.addItems(status.data);
 							setgrid(2);
+						} else {
+							setgrid(3);
 						}
 						// This runs on every successful response, even when the status is not 200,
 						// so the button always reflects the adapter's current count.

@@ -130,8 +130,11 @@ public class FragmentFeedback extends Fragment implements View.OnClickListener {
 							// toasts feedback_fail and keeps the text.
 							if ((status != null) && (status.status == 200)) {
 								ToastUtils.toastShort(R.string.feedback_suc);
-								InputMethodUtils.hideSoftInput(getActivity());
-								FragmentUtils.removeFragment(getActivity());
+								// A form already left has no activity, and nothing to close.
+								if (getActivity() != null) {
+									InputMethodUtils.hideSoftInput(getActivity());
+									FragmentUtils.removeFragment(getActivity());
+								}
 							} else {
 								ToastUtils.toastShort(R.string.feedback_fail);
 							}

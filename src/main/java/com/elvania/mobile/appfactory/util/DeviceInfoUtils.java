@@ -33,17 +33,21 @@ public class DeviceInfoUtils {
 	 * 获取IMEI标识
 	 */
 	public static String getDeviceIMEI() {
-		// Returns null only when there is no app context. An empty or null device ID falls back to
-		// the MAC address.
+		// Returns null only when there is no app context. An empty or null device ID, or one the
+		// app may not read, falls back to the MAC address.
 		Context paramContext = App.getAppContext();
 		String IMEI = null;
 		if (paramContext != null) {
 			TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
 			// 返回唯一的用户ID，就是这部手机的唯一编号
-			if (TextUtils.isEmpty(telephonyManager.getDeviceId())) {
+			try {
+				if (TextUtils.isEmpty(telephonyManager.getDeviceId())) {
+					return getDeviceMac();
+				} else {
+					return telephonyManager.getDeviceId();
+				}
+			} catch (SecurityException e) {
 				return getDeviceMac();
-			} else {
-				return telephonyManager.getDeviceId();
 			}
 		}
 		return IMEI;

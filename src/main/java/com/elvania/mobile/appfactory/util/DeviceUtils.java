@@ -170,6 +170,8 @@ public class DeviceUtils {
 	            while ((line = br.readLine ()) != null && line.contains(filter)== false) {  
 	                Log.i(TAG, "line: "+line);
 	            }  
+	            br.close();
+	            proc.destroy();
 	              
 	            result = line;  
 	            Log.i(TAG, "result: "+result);

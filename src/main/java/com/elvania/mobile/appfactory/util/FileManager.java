@@ -23,8 +23,7 @@ public class FileManager {
 	
 	public static void saveUserJson(String userJson){
 		File file = FileUtils.createNewFile(userJsonPath, userFileName);
-		try {
-			FileOutputStream fout = new FileOutputStream(file);
+		try (FileOutputStream fout = new FileOutputStream(file)) {
 			byte [] bytes = userJson.getBytes();
 			fout.write(bytes);
 			fout.close();
@@ -36,9 +35,7 @@ public class FileManager {
 		String result = null;
 		String fileName = userJsonPath + "/" + userFileName;
 		if(FileUtils.isFileExists(fileName)){
-			try {
-
-				FileInputStream   fin = new FileInputStream(fileName); 
+			try (FileInputStream   fin = new FileInputStream(fileName)) {
 
 				int length = fin.available(); 
 

@@ -58,9 +58,13 @@ public class FontUtils {
 	public static void setMoreFontColorRED(final TextView textView) {
 
 		SpannableString sp = new SpannableString(textView.getText().toString());
-		sp.setSpan(new ForegroundColorSpan(0xffff0000), 4, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		sp.setSpan(new ForegroundColorSpan(0xffff0000), 9, 10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		sp.setSpan(new ForegroundColorSpan(0xffff0000), 14, 15, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		// A shorter text has only the characters it holds coloured.
+		if (sp.length() >= 5)
+			sp.setSpan(new ForegroundColorSpan(0xffff0000), 4, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		if (sp.length() >= 10)
+			sp.setSpan(new ForegroundColorSpan(0xffff0000), 9, 10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		if (sp.length() >= 15)
+			sp.setSpan(new ForegroundColorSpan(0xffff0000), 14, 15, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		textView.setText(sp);
 
 	}

@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 public class MatchesUtils {
 	//判断是否为EMALL
 	public static boolean isEmail(String str){
-		String regex = "\\w+@\\w+\\.\\w+";
+		String regex = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
 	    return str.matches(regex);
 	}
 	//判断是否为英文数字汉字

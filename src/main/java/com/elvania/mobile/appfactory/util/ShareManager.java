@@ -293,14 +293,14 @@ public class ShareManager {
 		
 		@Override
 		public void onCancel(Platform arg0, int arg1) {
-            msg = new Message();
+            Message msg = new Message();
             msg.what = MSG_SHARE_CANCEL;
             handler.sendMessage(msg);
 		}
 
 		@Override
 		public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = MSG_SHARE_COMPLETE;
 			msg.arg1 = type;
 			msg.arg2 = appcate;
@@ -310,7 +310,7 @@ public class ShareManager {
 
 		@Override
 		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = MSG_SHARE_ERROR;
 			handler.sendMessage(msg);
 		}

@@ -49,6 +49,7 @@ public class BothTextView extends LinearLayout {
         leftTextView.setTextSize(15);
         leftTextView.setTextColor(getContext().getResources().getColor(R.color.text_66));
         leftTextView.setText(typedArray.getString(0));
+        typedArray.recycle();
 
         LinearLayout.LayoutParams params_2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         progressWheel = new ProgressWheel(getContext());

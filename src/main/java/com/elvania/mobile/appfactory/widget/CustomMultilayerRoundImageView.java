@@ -95,8 +95,9 @@ public class CustomMultilayerRoundImageView extends ImageView {
             int layer = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
             drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);// 绘制原图作为目标图像
-            // The mask is built at the current size and reused until it is recycled.
-            if (mask == null || mask.isRecycled()) {
+            // The mask is built at the current size and reused until it is recycled or the size
+            // changes.
+            if (mask == null || mask.isRecycled() || mask.getWidth() != width || mask.getHeight() != height) {
                 mask = createOvalBitmap(width, height);
             }
             // 用遮罩裁剪已绘制的图像

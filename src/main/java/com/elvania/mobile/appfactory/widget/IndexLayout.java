@@ -48,6 +48,7 @@ public class IndexLayout  extends LinearLayout{
 		
 		// 再添加一个LinearLayout
 		parentLayout.addView(addRightLayout(mTypedArray.getResourceId(1, R.string.index_01_index),mTypedArray.getResourceId(3, R.string.index_01_context)));
+		mTypedArray.recycle();
 		// Only this one child is added; all visible content lives inside parentLayout.
 		addView(parentLayout);
 	}

@@ -40,7 +40,9 @@ public class LoadingLayout extends LinearLayout {
     }
 
     public void startCountdown() {
-        // Total time defaults to 60000 ms, and ticks come every 500 ms.
+        // Total time defaults to 60000 ms, and ticks come every 500 ms. A countdown still running
+        // is stopped first.
+        cancelCountdown();
         time = new TimeCount(typedArray.getInteger(0, MILLIS_TOTAL), MILLIS);
         time.start();//开始计时
     }

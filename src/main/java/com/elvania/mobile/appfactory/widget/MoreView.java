@@ -49,6 +49,7 @@ public class MoreView extends LinearLayout {
 		rightText.setText(typedArray.getString(2));
 		// This runs after rightText has its text, using attribute index 3.
 		FontUtils.setFontColorRED(rightText, typedArray.getString(3));
+		typedArray.recycle();
 
 		// The order of addView is the order on screen.
 		addView(leftText);

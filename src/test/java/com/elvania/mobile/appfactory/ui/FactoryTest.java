@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,12 +27,14 @@ import com.elvania.mobile.appfactory.network.NetWorkConfig;
 import com.elvania.mobile.appfactory.preference.PreferenceManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.StandInServer;
 import standin.Store;
 
 public class FactoryTest extends AppTestBase {
@@ -86,6 +89,24 @@ public class FactoryTest extends AppTestBase {
 		idle(100);
 		WebView web = (WebView) fragment(main, FragmentWeb.class).getView().findViewById(R.id.web_view);
 		assertEquals(NetWorkConfig.WEB_PREVIEW + "31", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aRefusedCategoryListShowsTheRetryText() {
+		MainActivity main = mainScreen();
+		server.route("/api/category", r -> StandInServer.json(500, "busy", null));
+		tapTile(main, 0, 5);
+		waitFor("the retry text", () -> view(main, R.id.tv_failure).isShown());
+		assertFalse(view(main, R.id.ll_loadView).isShown());
+		server.reset();
+		view(main, R.id.tv_failure).performClick();
+		GridView grid = (GridView) view(main, R.id.grid_view);
+		waitFor("the templates", () -> grid.isShown() && grid.getChildCount() > 0);
+
+		server.route("/api/category", r -> StandInServer.json(500, "busy", null));
+		MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View develop = fragment(refused, FragmentDevelop.class).getView();
+		waitFor("the Develop retry text", () -> develop.findViewById(R.id.tv_failure).isShown());
 	}
 
 	@Test

@@ -139,6 +139,26 @@ public class MyAppTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPackageThatGrewSinceTheStopTakesItsNewLength() throws Exception {
+		Store.App built = builtApp(signedInUser(), "闹钟");
+		DownloadManager manager = DownloadService.getDownloadManager(app);
+		manager.addNewDownload(app, server.base() + "download?id=" + built.id, built.appid, built.packagename, "", "闹钟", true, false, null);
+		waitFor("the download and its installer", () -> manager.getDownloadInfoListCount2() == 1
+				&& shadowOf(app).peekNextStartedActivity() != null);
+		shadowOf(app).clearNextStartedActivities();
+		DownloadInfo info = manager.getDownloadInfo2(0);
+		int half = built.pkg.length / 2;
+		Files.write(new File(info.getFileSavePath()).toPath(), new byte[half]);
+		// Stopped half way through a smaller package than the one the server has now.
+		info.setFileLength(half + 1);
+		info.setState(HttpHandler.State.CANCELLED);
+		manager.resumeDownload(info, null);
+		waitFor("the download", () -> info.getState() == HttpHandler.State.SUCCESS);
+		assertEquals(built.pkg.length, info.getFileLength());
+		waitFor("the installer or its refusal", () -> ShadowToast.shownToastCount() > 0 || shadowOf(app).peekNextStartedActivity() != null);
+	}
+
+	@Test
 	public void aFailedBuildIsSentAgain() throws Exception {
 		// An upload without an icon fails to build.
 		Store.App failed = server.store.newApp(signedInUser(), "坏图标", 3, "31", null);

@@ -35,7 +35,7 @@ public class FragmentVisualize extends Fragment {
      * Starts at 0 and is advanced before first use, so the first background is index 1.
      */
     private int visualizeSelected; // 效果位置
-    private int[] ICON_SKIN;
+    private int[] ICON_SKIN = AppConstant.FLASHLIGHT_ICON_SKIN;
     private String appName;
 
     /*背景*/

@@ -125,8 +125,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 							// other status keeps the text so it can be sent again.
 							if (status != null && status.status == 200) {
 								ToastUtils.toastShort(R.string.feedback_suc);
-								InputMethodUtils.hideSoftInput(getActivity());
-								FragmentUtils.removeFragment(getActivity());
+								// A page already left has no activity, and nothing to close.
+								if (getActivity() != null) {
+									InputMethodUtils.hideSoftInput(getActivity());
+									FragmentUtils.removeFragment(getActivity());
+								}
 							} else {
 								ToastUtils.toastShort(R.string.feedback_fail);
 							}

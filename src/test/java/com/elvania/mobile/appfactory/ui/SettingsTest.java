@@ -82,13 +82,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(main.getString(R.string.feedback_suc), ShadowToast.getTextOfLatestToast());
 
 		// Leaving while the post is on its way: the answer finds the form gone.
-		Fragment again = tap(main, FragmentSetting.class, R.id.mv_feedback, FragmentFeedback.class);
-		((EditText) again.getView().findViewById(R.id.et_feedback)).setText("再快一点");
-		again.getView().findViewById(R.id.btn_feedback).performClick();
-		again.getView().findViewById(R.id.actionbar_left_view_click).performClick();
-		main.getSupportFragmentManager().executePendingTransactions();
-		waitFor("the second feedback", () -> server.store.feedback.size() == 2);
-		finishRequests();
+		sendAndLeave(main, tap(main, FragmentSetting.class, R.id.mv_feedback, FragmentFeedback.class).getView(), "再快一点");
 		assertNotNull(fragment(main, FragmentSetting.class));
 	}
 

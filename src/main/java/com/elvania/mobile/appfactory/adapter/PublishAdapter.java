@@ -37,14 +37,14 @@ import java.util.List;
 public class PublishAdapter extends BaseAdapter {
 
 	private List<AppInfo.Data> list;
-	private Context paramContext;
+	private Context context;
 	private String integral;
 	private LayoutInflater mInflater;
 	private BitmapUtils bitmapUtils;
 	public static String APP_PACKAGE = "com.quavanor.assistant";
 
 	public PublishAdapter(Context context) {
-		paramContext = context;
+		this.context = context;
 		list = new ArrayList<AppInfo.Data>();
 		mInflater = LayoutInflater.from(context);
 		integral = context.getString(R.string.accumulative_integral);
@@ -111,7 +111,7 @@ public class PublishAdapter extends BaseAdapter {
 		hodler.bt_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (publish == 0) {// 发布未成功时
 					Bundle args = new Bundle();
 					args.putString("appId", data.appid);
@@ -121,7 +121,7 @@ public class PublishAdapter extends BaseAdapter {
 					// The list index travels with the form; refresh(int) takes an index of this
 					// kind.
 					args.putInt("position", position);
-					FragmentUtils.addFragment(((FragmentActivity) paramContext),
+					FragmentUtils.addFragment(((FragmentActivity) context),
 							FragmentPublishMarket.instance(), true, args);
 				} else {
 					// Written before the install check, so the file holds this appid whether the
@@ -143,7 +143,7 @@ public class PublishAdapter extends BaseAdapter {
 							sendIntent.putExtra("type", true);
 							sendIntent.setType("text/assistant");
 							sendIntent.setPackage(APP_PACKAGE);
-							paramContext.startActivity(sendIntent);
+							context.startActivity(sendIntent);
 						} catch (Exception e) {
 							initIstall();
 						}
@@ -157,15 +157,15 @@ public class PublishAdapter extends BaseAdapter {
 
 	/**
 	 * Opens the system installer on the APK that prepareApk returns. NEW_TASK lets this start even
-	 * when paramContext is not an Activity.
+	 * when context is not an Activity.
 	 */
 	private void initIstall() {
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(
-				Uri.fromFile(InstallUtils.prepareApk(paramContext, "assistant.apk")),
+				Uri.fromFile(InstallUtils.prepareApk(context, "assistant.apk")),
 				"application/vnd.android.package-archive");
-		paramContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**

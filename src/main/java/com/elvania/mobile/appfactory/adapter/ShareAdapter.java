@@ -52,12 +52,12 @@ public class ShareAdapter extends BaseAdapter implements View.OnClickListener {
 	 * -1 means no row shows the share panel. getView compares every position against it.
 	 */
 	private int index = -1;
-	private Context paramContext;
+	private Context context;
 	private LayoutInflater mInflater;
 	private BitmapUtils bitmapUtils;
 
 	public ShareAdapter(Context context) {
-		paramContext = context;
+		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		list = new ArrayList<AppInfo.Data>();
 		integral = context.getString(R.string.accumulative_integral);
@@ -119,9 +119,9 @@ public class ShareAdapter extends BaseAdapter implements View.OnClickListener {
 		hodler.bt_right.setTag(Integer.valueOf(position));
 		hodler.bt_right.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				ShareUtils.setData(data);
-				FragmentUtils.addFragment(((FragmentActivity) paramContext), FragmentShareApp.instance(), true);
+				FragmentUtils.addFragment(((FragmentActivity) context), FragmentShareApp.instance(), true);
 			}
 		});
 
@@ -145,7 +145,7 @@ public class ShareAdapter extends BaseAdapter implements View.OnClickListener {
 	 * Each call replaces et_share_chaild, so onClick reads only the newest panel's field.
 	 */
 	public View getShareView() {
-		View view = View.inflate(paramContext, R.layout.layout_share_child, null);
+		View view = View.inflate(context, R.layout.layout_share_child, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		view.setLayoutParams(params);
@@ -183,7 +183,7 @@ public class ShareAdapter extends BaseAdapter implements View.OnClickListener {
 			}
 
 			@Override
-			public void afterTextChanged(Editable paramEditable) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 
@@ -229,7 +229,7 @@ public class ShareAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Blank or whitespace-only text blocks every target, the QR code included.
 		if (TextUtils.isEmpty(et_share_chaild.getText().toString().trim())) {
 			ToastUtils.toastShort(R.string.share_content);
@@ -237,11 +237,11 @@ public class ShareAdapter extends BaseAdapter implements View.OnClickListener {
 		}
 
 		AppInfo.Data data = (AppInfo.Data) getItem(index);
-		AnimationUtils.loadAnimation(paramContext, R.anim.shake);
+		AnimationUtils.loadAnimation(context, R.anim.shake);
 		// tv_share_wx and tv_share_wxpyq both call toWXEntry and differ only in the boolean.
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.tv_share_qq:
-			ShareManager.toQQShare(((FragmentActivity) paramContext), data, et_share_chaild
+			ShareManager.toQQShare(((FragmentActivity) context), data, et_share_chaild
 					.getText().toString().trim());
 			break;
 		case R.id.tv_share_qzone:
@@ -249,11 +249,11 @@ public class ShareAdapter extends BaseAdapter implements View.OnClickListener {
 					.trim());
 			break;
 		case R.id.tv_share_wx:
-			ShareManager.toWXEntry(paramContext, true, data, et_share_chaild
+			ShareManager.toWXEntry(context, true, data, et_share_chaild
 					.getText().toString().trim());
 			break;
 		case R.id.tv_share_wxpyq:
-			ShareManager.toWXEntry(paramContext, false, data, et_share_chaild
+			ShareManager.toWXEntry(context, false, data, et_share_chaild
 					.getText().toString().trim());
 			break;
 		case R.id.tv_share_dimension:
@@ -271,7 +271,7 @@ public class ShareAdapter extends BaseAdapter implements View.OnClickListener {
 	 */
 	private void showDialog() {
 		if (dialog == null) {
-			dialog = new QrCodeDialog(paramContext, url);
+			dialog = new QrCodeDialog(context, url);
 		}
 		dialog.setUrl(url);
 		dialog.show();

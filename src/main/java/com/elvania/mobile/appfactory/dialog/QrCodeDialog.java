@@ -50,7 +50,7 @@ public class QrCodeDialog extends Dialog {
 		imageView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				QrCodeDialog.this.dismiss();
 				// Returns false, so the touch is not consumed even though the dialog closes.
 				return false;

@@ -171,10 +171,10 @@ public class FragmentDaysSignIn extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// A fresh bundle is made for each click and is filled only for the web pages.
 		Bundle bundle = new Bundle();
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.actionbar_left_view_click:
 			FragmentUtils.removeFragment(getActivity());
 			break;

@@ -46,7 +46,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
 	@ViewInject(click = true, id = R.id.rl_login_wx)
 	private RelativeLayout rl_login_wx;// 微信登陆
 	private WeixinOuthUtil weixinOuthUtil;
-	private LoginLoadingDialog localDialog;
+	private LoginLoadingDialog loadingDialog;
 	/**
 	 * Static, so it is shared by every instance and set through setOnCallBack. When it is null, a
 	 * successful WeChat login closes the dialog but leaves this fragment open.
@@ -61,10 +61,10 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View localView = inflater
+		View view = inflater
 				.inflate(R.layout.fragment_login, container, false);
-		ViewHelper.inject(this, localView);
-		return localView;
+		ViewHelper.inject(this, view);
+		return view;
 	}
 
 	@Override
@@ -85,10 +85,10 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
 				drawable.getIntrinsicHeight() * 4 / 5);
 		iv_logo_center.setLayoutParams(layoutParams);
 		weixinOuthUtil = new WeixinOuthUtil();
-		localDialog = new LoginLoadingDialog(getActivity());
+		loadingDialog = new LoginLoadingDialog(getActivity());
 		// Not cancelable. It is dismissed only when the request chain calls task.run, and every
 		// path of the chain does.
-		localDialog.setCancelable(false);
+		loadingDialog.setCancelable(false);
 	}
 
 	@Override
@@ -141,12 +141,12 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
 			@Override
 			public void callback(String data) {
 				if (data != null) {
-					localDialog.show();
+					loadingDialog.show();
 					getWeixinUserInfo(data, new Task<Boolean>() {
 
 						@Override
 						public void run(Boolean t) {
-							localDialog.dismiss();
+							loadingDialog.dismiss();
 							if (t) {
 								// A failed login only closes the dialog. The fragment stays so the
 								// user can try again.

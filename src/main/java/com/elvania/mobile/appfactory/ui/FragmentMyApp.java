@@ -59,7 +59,7 @@ public class FragmentMyApp extends Fragment implements View.OnClickListener, Pul
 	 */
 	private int PAGE = 1;
 	
-	private HintMyAppDialog localDialog = null;
+	private HintMyAppDialog hintDialog = null;
 
 	public static Fragment instance() {
 		return new FragmentMyApp();
@@ -160,10 +160,10 @@ public class FragmentMyApp extends Fragment implements View.OnClickListener, Pul
 	private void isDialog() {
 		// The dialog shows at most once per fragment instance, and only while isMyAppHint() is
 		// false. It is not cancelable, so back cannot dismiss it.
-		if(localDialog == null && !PreferenceManager.isMyAppHint()) {
-			localDialog = new HintMyAppDialog(getActivity());
-			localDialog.setCancelable(false);
-			localDialog.show();
+		if(hintDialog == null && !PreferenceManager.isMyAppHint()) {
+			hintDialog = new HintMyAppDialog(getActivity());
+			hintDialog.setCancelable(false);
+			hintDialog.show();
 		}
 	}
 

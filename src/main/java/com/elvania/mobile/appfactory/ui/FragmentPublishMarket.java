@@ -74,7 +74,7 @@ public class FragmentPublishMarket extends BaseFragment implements
 	private int position;
 
 	private String appname;
-	private PublishDialog localDialog = null;
+	private PublishDialog publishDialog = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -103,16 +103,16 @@ public class FragmentPublishMarket extends BaseFragment implements
 	 * 初始化
 	 */
 	private void initView() {
-		Bundle localBundle = getArguments();
+		Bundle bundle = getArguments();
 		// Without arguments every field falls back to a fixed default, and appcate becomes -1, so
 		// the map description set below is used.
-		appId = (localBundle != null) ? localBundle.getString("appId") : "123";
-		position = (localBundle != null) ? localBundle.getInt("position") : 0;
-		appname = (localBundle != null) ? localBundle.getString("appname")
+		appId = (bundle != null) ? bundle.getString("appId") : "123";
+		position = (bundle != null) ? bundle.getInt("position") : 0;
+		appname = (bundle != null) ? bundle.getString("appname")
 				: this.getResources().getString(R.string.app_name);
-		String applogo = (localBundle != null) ? localBundle
+		String applogo = (bundle != null) ? bundle
 				.getString("applogo") : "";
-		int appcate = (localBundle != null) ? localBundle.getInt("appcate")
+		int appcate = (bundle != null) ? bundle.getInt("appcate")
 				: -1;
 		int[] datas = null;
 		// Only categories 3, 4 and 5 have their own description sets. Any other value, including
@@ -329,24 +329,24 @@ public class FragmentPublishMarket extends BaseFragment implements
 		} else {
 			// The dialog is built once and reused. Only the confirm button starts the upload, and
 			// the dialog is dismissed first.
-			if (localDialog == null) {
-				localDialog = new PublishDialog(getActivity(),appname,
+			if (publishDialog == null) {
+				publishDialog = new PublishDialog(getActivity(),appname,
 						new View.OnClickListener() {
 
 							@Override
 							public void onClick(View view) {
 								if (view.getId() == R.id.tv_confirm) {
-									localDialog.dismiss();
+									publishDialog.dismiss();
 									submit();
 								}
 							}
 						});
-				localDialog.setContent(getString(R.string.publish_content),
+				publishDialog.setContent(getString(R.string.publish_content),
 						R.string.immediately_publish_);// 立即发布吧
 			}
-			localDialog.setCancelable(false);
-			if (!localDialog.isShowing()) {
-				localDialog.show();
+			publishDialog.setCancelable(false);
+			if (!publishDialog.isShowing()) {
+				publishDialog.show();
 			}
 		}
 	}

@@ -39,10 +39,10 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.fragment_setting, container,
+		View view = inflater.inflate(R.layout.fragment_setting, container,
 				false);
-		ViewHelper.inject(this, localView);
-		return localView;
+		ViewHelper.inject(this, view);
+		return view;
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class FragmentShare extends Fragment implements View.OnClickListener,Pull
 		return new FragmentShare();
 	}
 
-	private HintDialog localDialog = null;
+	private HintDialog hintDialog = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -153,11 +153,11 @@ public class FragmentShare extends Fragment implements View.OnClickListener,Pull
 	 * 是否显示dialog
 	 */
 	private void isDialog() {
-		if (localDialog == null) {
+		if (hintDialog == null) {
 			if (!PreferenceManager.isShareHint()) {
-				localDialog = new HintDialog(getActivity());
-				localDialog.setCancelable(false);
-				localDialog.show();
+				hintDialog = new HintDialog(getActivity());
+				hintDialog.setCancelable(false);
+				hintDialog.show();
 			}
 		}
 	}

@@ -35,10 +35,10 @@ public class DeviceInfoUtils {
 	public static String getDeviceIMEI() {
 		// Returns null only when there is no app context. An empty or null device ID, or one the
 		// app may not read, falls back to the MAC address.
-		Context paramContext = App.getAppContext();
+		Context context = App.getAppContext();
 		String IMEI = null;
-		if (paramContext != null) {
-			TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		if (context != null) {
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// 返回唯一的用户ID，就是这部手机的唯一编号
 			try {
 				if (TextUtils.isEmpty(telephonyManager.getDeviceId())) {

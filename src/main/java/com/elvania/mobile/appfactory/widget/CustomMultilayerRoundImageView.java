@@ -133,11 +133,11 @@ public class CustomMultilayerRoundImageView extends ImageView {
         // Only alpha matters for the mask, so ARGB_4444 is enough.
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(mask);
-        Paint localPaint = new Paint();
-        localPaint.setAntiAlias(true);
+        Paint maskPaint = new Paint();
+        maskPaint.setAntiAlias(true);
         // The image sits 3×borderWidth inside the edges. For width 280 and border 10, the inset is
         // 30 and the radius is 100−10=90.
-        canvas.drawRoundRect(new RectF(borderWidth * 3, borderWidth * 3, width - borderWidth * 3, height - borderWidth * 3), width / 2.8f - borderWidth, width / 2.8f - borderWidth, localPaint);
+        canvas.drawRoundRect(new RectF(borderWidth * 3, borderWidth * 3, width - borderWidth * 3, height - borderWidth * 3), width / 2.8f - borderWidth, width / 2.8f - borderWidth, maskPaint);
         return mask;
     }
 }

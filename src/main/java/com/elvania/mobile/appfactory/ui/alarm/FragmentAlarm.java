@@ -68,7 +68,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
 	private FragmentAlarmTheme fragmentAlarmTheme;// 主题
 	private FragmentIcon fragmentIcon;// 图标
 
-	private PublishDialog localDialog = null;// 提交框
+	private PublishDialog publishDialog = null;// 提交框
 
 	private String appName;// 昵称
 
@@ -314,12 +314,12 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
 	private void isDialog() {
 		// The dialog is built once and reused. Only the confirm click dismisses it and starts
 		// submission.
-		if (localDialog == null) {
-			localDialog = new PublishDialog(getActivity(), appName, new View.OnClickListener() {
+		if (publishDialog == null) {
+			publishDialog = new PublishDialog(getActivity(), appName, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (v.getId() == R.id.tv_confirm) {
-						localDialog.dismiss();
+						publishDialog.dismiss();
 						// 提交APP
 						startSubmitApp();
 					}
@@ -328,9 +328,9 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
 		}
 		// It cannot be dismissed by back or outside touch. The isShowing check stops a second show
 		// on repeated clicks.
-		localDialog.setCancelable(false);
-		if (!localDialog.isShowing()) {
-			localDialog.show();
+		publishDialog.setCancelable(false);
+		if (!publishDialog.isShowing()) {
+			publishDialog.show();
 		}
 	}
 

@@ -301,28 +301,28 @@ public class FragmentFlashlight extends BaseFragment implements View.OnClickList
 		});
 	}
 
-	private PublishDialog localDialog = null;
+	private PublishDialog publishDialog = null;
 
 	/**
-	 * One dialog is built and reused. The listener reads localDialog only on click, after it has
+	 * One dialog is built and reused. The listener reads publishDialog only on click, after it has
 	 * been assigned.
 	 */
 	private void isDialog() {
-		if (localDialog == null)
-			localDialog = new PublishDialog(getActivity(), appName, new View.OnClickListener() {
+		if (publishDialog == null)
+			publishDialog = new PublishDialog(getActivity(), appName, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (v.getId() == R.id.tv_confirm) {
-						localDialog.dismiss();
+						publishDialog.dismiss();
 						startSubmitApp();
 					}
 				}
 			});
 		// Not cancelable, so only the dialog's own buttons close it. The isShowing check stops a
 		// second show when both the action bar and center button call this.
-		localDialog.setCancelable(false);
-		if (!localDialog.isShowing()) {
-			localDialog.show();
+		publishDialog.setCancelable(false);
+		if (!publishDialog.isShowing()) {
+			publishDialog.show();
 		}
 	}
 

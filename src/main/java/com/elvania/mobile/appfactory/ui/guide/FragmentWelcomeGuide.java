@@ -102,8 +102,8 @@ public class FragmentWelcomeGuide extends Fragment implements View.OnKeyListener
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.tv_skip:
 				FragmentUtils.removeFragment(getActivity());
 				break;

@@ -66,7 +66,7 @@ public class FragmentJoke extends BaseFragment implements View.OnClickListener, 
 	private TextView tv_factory_right;
 	
 	private ArrayList<Fragment> listViews;
-	private PublishDialog localDialog = null;
+	private PublishDialog publishDialog = null;
 	private FragmentIcon fragmentIcon;
 	private FragmentJokeTheme fragmentJokeTheme;
 	
@@ -154,8 +154,8 @@ public class FragmentJoke extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.actionbar_left_view_click:
 				// On the first page the left button asks to leave, and on later pages it steps
 				// back one page.
@@ -248,14 +248,14 @@ public class FragmentJoke extends BaseFragment implements View.OnClickListener, 
 	private void isDialog() {
 		// The dialog is created once and reused, so appName is captured the first time it is
 		// built.
-		if (localDialog == null) {
-			localDialog = new PublishDialog(getActivity(), appName, new View.OnClickListener() {
+		if (publishDialog == null) {
+			publishDialog = new PublishDialog(getActivity(), appName, new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					switch (v.getId()) {
 						case R.id.tv_confirm:
-							localDialog.dismiss();
+							publishDialog.dismiss();
 							startSubmitApp();
 							break;
 						default:
@@ -266,9 +266,9 @@ public class FragmentJoke extends BaseFragment implements View.OnClickListener, 
 		}
 		// The dialog cannot be cancelled, so only its own buttons close it. The isShowing check
 		// keeps repeated taps from showing it twice.
-		localDialog.setCancelable(false);
-		if (!localDialog.isShowing()) {
-			localDialog.show();
+		publishDialog.setCancelable(false);
+		if (!publishDialog.isShowing()) {
+			publishDialog.show();
 		}
 	}
 	
@@ -350,8 +350,8 @@ public class FragmentJoke extends BaseFragment implements View.OnClickListener, 
 			backDialog = new RetreatDialog(getActivity(), new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
-					switch (paramView.getId()) {
+				public void onClick(View v) {
+					switch (v.getId()) {
 						case R.id.tv_confirm:
 							backDialog.dismiss();
 							// The dialog can be confirmed after the fragment has detached, so

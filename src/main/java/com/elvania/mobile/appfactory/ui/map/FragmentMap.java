@@ -68,7 +68,7 @@ public class FragmentMap extends BaseFragment implements View.OnClickListener, V
 	private FragmentMapStyle fragmentMapStyle;
 	private FragmentBackground fragmentBackground;
 	private ArrayList<Fragment> listViews;
-	private PublishDialog localDialog = null;
+	private PublishDialog publishDialog = null;
 
 	public static Fragment instance() {
 		return new FragmentMap();
@@ -244,20 +244,20 @@ public class FragmentMap extends BaseFragment implements View.OnClickListener, V
 	/** 出队应用弹框 */
 	private void isDialog() {
 		// Created once and reused. Confirm dismisses it before starting the submit.
-		if (localDialog == null) {
-			localDialog = new PublishDialog(getActivity(), appName, new View.OnClickListener() {
+		if (publishDialog == null) {
+			publishDialog = new PublishDialog(getActivity(), appName, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (view.getId() == R.id.tv_confirm) {
-						localDialog.dismiss();
+						publishDialog.dismiss();
 						startSubmitApp();
 					}
 				}
 			});
 		}
-		localDialog.setCancelable(false);
-		if (!localDialog.isShowing())
-			localDialog.show();
+		publishDialog.setCancelable(false);
+		if (!publishDialog.isShowing())
+			publishDialog.show();
 	}
 
 	// 保存XML-->保存图片---->上传服务器

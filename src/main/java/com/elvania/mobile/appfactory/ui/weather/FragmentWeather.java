@@ -81,7 +81,7 @@ public class FragmentWeather extends BaseFragment implements
 	private FragmentWeatherTheme fragmentWeatherTheme;// 换肤页面
 	private FragmentWeatherIndex fragmentWeatherIndex;// 生活指数页面
 
-	private PublishDialog localDialog = null;// 对话框
+	private PublishDialog publishDialog = null;// 对话框
 
 	private String appName;
 
@@ -362,14 +362,14 @@ public class FragmentWeather extends BaseFragment implements
 
 	private void isDialog() {
 		// Built once and reused, so appName is captured when it is first shown.
-		if (localDialog == null) {
-			localDialog = new PublishDialog(getActivity(), appName,
+		if (publishDialog == null) {
+			publishDialog = new PublishDialog(getActivity(), appName,
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							switch (v.getId()) {
 							case R.id.tv_confirm:// 确认
-								localDialog.dismiss();
+								publishDialog.dismiss();
 								startSubmitApp();
 								break;
 							}
@@ -378,9 +378,9 @@ public class FragmentWeather extends BaseFragment implements
 		}
 		// Not cancelable, so only the dialog's own buttons close it. The isShowing check stops a
 		// second show on repeated taps.
-		localDialog.setCancelable(false);
-		if (!localDialog.isShowing()) {
-			localDialog.show();
+		publishDialog.setCancelable(false);
+		if (!publishDialog.isShowing()) {
+			publishDialog.show();
 		}
 	}
 

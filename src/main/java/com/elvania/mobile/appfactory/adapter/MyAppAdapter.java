@@ -131,7 +131,7 @@ public class MyAppAdapter extends BaseAdapter {
 		hodler.tv_top_text.setText(data.appname);
 		hodler.tv_center_text.setText(status == 1 ? R.string.state_suc: (status == 4 ? R.string.state_app_fail : (status == 5 ? R.string .state_app_fail_5 : R.string.state_loding)));
 		FontUtils.setFontColorRED(hodler.tv_bottom_text, integral, data.integral + parent.getResources().getString(R.string.integral));
-		hodler.bt_right.setEnabled(status == 1 || status == 4 ? true: false);
+		hodler.bt_right.setEnabled(status == 1 || status == 4);
 		hodler.bt_right.setBackgroundResource(status == 1 || status == 4 ? R.drawable.btn_action_green_corners_25: R.drawable.bg_gray_corners_25);
 		// hodler is assigned in two branches, so the click listener needs this final copy.
 		final Hodler h = hodler;

@@ -37,7 +37,7 @@ public class RequestCallbackDialog extends Dialog implements DialogInterface.OnK
         setContentView(R.layout.dialog_request_callback);
         ViewHelper.inject(this);
         // Width is widthPixels / 1.5, truncated, e.g. 1080 gives 720px. Height wraps content.
-        getWindow().setLayout((int) ((int) App.widthPixels/1.5), WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout((int) (App.widthPixels / 1.5), WindowManager.LayoutParams.WRAP_CONTENT);
         // Clears earlier content first. The supplied view must have no other parent, or addView
         // throws IllegalStateException.
         ll_request_dialog.removeAllViews();

@@ -34,8 +34,7 @@ public class FragmentAbout extends Fragment implements View.OnClickListener {
 	
 	
 	public static Fragment instance() {
-		Fragment fragment = new FragmentAbout();
-		return fragment;
+		return new FragmentAbout();
 	}		
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -72,8 +72,7 @@ public class FragmentAppStatus extends Fragment implements View.OnClickListener 
     private int MAXLLIS = 20 * 1000;
     
 	public static Fragment instance() {
-		Fragment fragment = new FragmentAppStatus();
-		return fragment;
+		return new FragmentAppStatus();
 	}
 
 	@Override

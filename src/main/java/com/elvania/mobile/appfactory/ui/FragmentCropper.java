@@ -56,8 +56,7 @@ public class FragmentCropper extends Fragment implements View.OnClickListener {
 	private static OnCallBack<Bitmap> callBack;
 
 	public static Fragment instance() {
-		Fragment fragment = new FragmentCropper();
-		return fragment;
+		return new FragmentCropper();
 	}
 
 	@Override

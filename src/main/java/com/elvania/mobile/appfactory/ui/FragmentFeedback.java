@@ -80,7 +80,7 @@ public class FragmentFeedback extends Fragment implements View.OnClickListener {
 					int count) {
 				// Reads the whole field rather than the changed span s. For example, 141
 				// characters shows "141/140" in red.
-				String text = ((EditText) etFeedback).getText().toString();
+				String text = etFeedback.getText().toString();
 				int charCount = text.length();
 				if (charCount > MAX_LENGTH) {
 					tvEtListener.setTextColor(Color.RED);

@@ -53,8 +53,7 @@ public class FragmentIncomeTable extends Fragment implements View.OnClickListene
     private String value;
 
     public static Fragment instance() {
-        Fragment fragment = new FragmentIncomeTable();
-        return fragment;
+        return new FragmentIncomeTable();
     }
 
     @Override

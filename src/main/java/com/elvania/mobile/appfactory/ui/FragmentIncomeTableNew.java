@@ -44,8 +44,7 @@ public class FragmentIncomeTableNew extends Fragment implements View.OnClickList
     private IncomeTableNew adapter;
 
     public static Fragment instance() {
-        Fragment fragment = new FragmentIncomeTableNew();
-        return fragment;
+        return new FragmentIncomeTableNew();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class FragmentMaterial extends Fragment implements View.OnClickListener {
 	private Material material;
 
 	public static Fragment instance() {
-		Fragment fragment = new FragmentMaterial();
-		return fragment;
+		return new FragmentMaterial();
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class FragmentMaterialDownload extends Fragment implements
 	private String imgPath;
 
 	public static Fragment instance() {
-		Fragment fragment = new FragmentMaterialDownload();
-		return fragment;
+		return new FragmentMaterialDownload();
 	}
 
 	@Override

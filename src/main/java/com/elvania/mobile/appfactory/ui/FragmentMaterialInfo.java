@@ -47,8 +47,7 @@ public class FragmentMaterialInfo extends Fragment implements View.OnClickListen
 	private int PAGE = 1;
 
 	public static Fragment instance() {
-		Fragment fragment = new FragmentMaterialInfo();
-		return fragment;
+		return new FragmentMaterialInfo();
 	}
 
 	@Override

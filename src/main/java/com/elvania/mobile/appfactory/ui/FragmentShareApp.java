@@ -78,8 +78,7 @@ public class FragmentShareApp extends Fragment implements View.OnClickListener {
 	private Animation shake;
 
 	public static Fragment instance() {
-		FragmentShareApp f = new FragmentShareApp();
-		return f;
+		return new FragmentShareApp();
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class FragmentSystem extends Fragment implements View.OnClickListener,
 	private int PAGE = 1;
 
 	public static Fragment instance() {
-		FragmentSystem f = new FragmentSystem();
-		return f;
+		return new FragmentSystem();
 	}
 
 	@Override

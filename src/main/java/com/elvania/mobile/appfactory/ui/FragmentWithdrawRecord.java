@@ -37,8 +37,7 @@ public class FragmentWithdrawRecord extends Fragment implements View.OnClickList
 	private RecordAdapter adapter;
 
 	public static Fragment instance() {
-		FragmentWithdrawRecord f = new FragmentWithdrawRecord();
-		return f;
+		return new FragmentWithdrawRecord();
 	}
 
 	@Override

@@ -31,8 +31,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 	private boolean exit;
 
 	public static Fragment instance() {
-		WebFragment f = new WebFragment();
-		return f;
+		return new WebFragment();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -22,7 +22,7 @@ public class DeviceInfoUtils {
 			// A package that is not installed makes getPackageInfo throw NameNotFoundException,
 			// which is caught and mapped to false.
 			PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-			return packageInfo != null ? true : false;
+			return packageInfo != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,7 +61,7 @@ public class DeviceInfoUtils {
 		// is "".
 		String result = "";
 		try {
-			WifiManager wifi = (WifiManager) App.getAppContext().getSystemService(App.getAppContext().WIFI_SERVICE);
+			WifiManager wifi = (WifiManager) App.getAppContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			result = info.getMacAddress();
 			result = result.replace(":", "");
@@ -97,8 +97,8 @@ public class DeviceInfoUtils {
 		String time = String.valueOf(System.currentTimeMillis());
 		// Takes 7 hex characters of a random UUID with the dashes removed. Appended to the
 		// 13-digit millisecond time, this gives 20 characters.
-		String uuid = UUID.randomUUID().toString().toString().replaceAll("-", "").substring(0, 7);
-		return new StringBuilder(String.valueOf(time)).append(uuid).toString();
+		String uuid = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 7);
+		return time + uuid;
 	}
 
 }

@@ -167,7 +167,7 @@ public class DeviceUtils {
 	            Process proc = Runtime.getRuntime().exec(cmd);     
 	            InputStreamReader is = new InputStreamReader(proc.getInputStream());          
 	            BufferedReader br = new BufferedReader (is);  
-	            while ((line = br.readLine ()) != null && line.contains(filter)== false) {  
+	            while ((line = br.readLine ()) != null && !line.contains(filter)) {  
 	                Log.i(TAG, "line: "+line);
 	            }  
 	            br.close();
@@ -213,7 +213,7 @@ public class DeviceUtils {
     	int lendth=7;
     	String result = "";
     	result = String.valueOf(System.currentTimeMillis());
-    	String shortUuid = UUID.randomUUID().toString().toString().replaceAll("-", "").substring(0, lendth);
+    	String shortUuid = UUID.randomUUID().toString().replaceAll("-", "").substring(0, lendth);
     	result = result + shortUuid;
     	
     	if (TextUtils.isEmpty(result)){

@@ -1,5 +1,6 @@
 package com.elvania.mobile.appfactory.util;
 
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -18,10 +19,7 @@ public class FontUtils {
 	 */
 	public static void setFontColorRED(final TextView textView, final String strFontColor, final String strContent) {
 
-		String formatStr = strFontColor;
-		Object[] arrayOfObject = new Object[1];
-		arrayOfObject[0] = "<font color=#f13641>" + strContent + "</font>";
-		String html = String.format(formatStr, arrayOfObject);
+		String html = String.format(strFontColor, "<font color=#f13641>" + strContent + "</font>");
 		textView.setText(Html.fromHtml(html));
 	}
 
@@ -34,19 +32,13 @@ public class FontUtils {
 	 */
 	public static void setFontColorRED(final EditText textView, final String strFontColor, final String strContent) {
 
-		String formatStr = strFontColor;
-		Object[] arrayOfObject = new Object[1];
-		arrayOfObject[0] = "<font color=#f13641>" + strContent + "</font>";
-		String html = String.format(formatStr, arrayOfObject);
+		String html = String.format(strFontColor, "<font color=#f13641>" + strContent + "</font>");
 		textView.setText(Html.fromHtml(html));
 	}
 
 	public static void setFontColorRED(final TextView textView, final String strContent) {
 
-		String formatStr = textView.getText().toString();
-		Object[] arrayOfObject = new Object[1];
-		arrayOfObject[0] = "<font color=#f13641>" + strContent + "</font>";
-		String html = String.format(formatStr, arrayOfObject);
+		String html = String.format(textView.getText().toString(), "<font color=#f13641>" + strContent + "</font>");
 		textView.setText(Html.fromHtml(html));
 	}
 
@@ -60,11 +52,11 @@ public class FontUtils {
 		SpannableString sp = new SpannableString(textView.getText().toString());
 		// A shorter text has only the characters it holds coloured.
 		if (sp.length() >= 5)
-			sp.setSpan(new ForegroundColorSpan(0xffff0000), 4, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			sp.setSpan(new ForegroundColorSpan(Color.RED), 4, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		if (sp.length() >= 10)
-			sp.setSpan(new ForegroundColorSpan(0xffff0000), 9, 10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			sp.setSpan(new ForegroundColorSpan(Color.RED), 9, 10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		if (sp.length() >= 15)
-			sp.setSpan(new ForegroundColorSpan(0xffff0000), 14, 15, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			sp.setSpan(new ForegroundColorSpan(Color.RED), 14, 15, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		textView.setText(sp);
 
 	}

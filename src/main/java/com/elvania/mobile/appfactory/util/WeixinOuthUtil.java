@@ -13,8 +13,7 @@ public class WeixinOuthUtil {
 	private static IWXAPI iWeixinApi;
 	
 	public static WeixinOuthUtil instance(){
-		WeixinOuthUtil weixinOuthUtil = new WeixinOuthUtil();
-		return weixinOuthUtil;
+		return new WeixinOuthUtil();
 	}
 	
 	public WeixinOuthUtil(){

@@ -77,7 +77,7 @@ public class BothTextView extends LinearLayout {
      * This is true only while the spinner is VISIBLE.
      */
     public boolean getProgress() {
-        return progressWheel.getVisibility() == View.VISIBLE ? true : false;
+        return progressWheel.getVisibility() == View.VISIBLE;
     }
 
     public TextView getLeftTextView() {

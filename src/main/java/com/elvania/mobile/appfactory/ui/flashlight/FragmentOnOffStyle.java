@@ -47,8 +47,7 @@ public class FragmentOnOffStyle extends Fragment {
     private View rootView;
 
     public static Fragment instance() {
-        Fragment fragment = new FragmentOnOffStyle();
-        return fragment;
+        return new FragmentOnOffStyle();
     }
 
     @Override

@@ -90,8 +90,7 @@ public class FragmentWeather extends BaseFragment implements
 	}
 
 	public static Fragment instance() {
-		Fragment fragment = new FragmentWeather();
-		return fragment;
+		return new FragmentWeather();
 	}
 
 	@Override
@@ -217,7 +216,7 @@ public class FragmentWeather extends BaseFragment implements
 						: R.string.change_bg);
 		// Page 3 has no left action, so the button is disabled and hidden there. The change_bg
 		// text only shows on page 2.
-		tv_factory_left.setEnabled(position != 3 ? true : false);
+		tv_factory_left.setEnabled(position != 3);
 
 		tv_factory_left.setVisibility(position != 3 ? View.VISIBLE
 				: View.INVISIBLE);

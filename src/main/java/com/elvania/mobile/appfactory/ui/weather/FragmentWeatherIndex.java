@@ -77,8 +77,7 @@ public class FragmentWeatherIndex extends Fragment implements View.OnClickListen
 	}
 
 	public static Fragment instance() {
-		Fragment fragment = new FragmentWeatherIndex();
-		return fragment;
+		return new FragmentWeatherIndex();
 	}
 
 	@Override

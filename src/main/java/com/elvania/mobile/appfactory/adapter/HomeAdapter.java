@@ -66,9 +66,8 @@ public class HomeAdapter extends BaseAdapter {
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             //ll_btn
             ViewGroup.LayoutParams layoutParams = holder.ll_btn.getLayoutParams();
-            // -1 is MATCH_PARENT. Height is a third of App.widthPixels, e.g. 1080 gives 360px per
-            // row.
-            layoutParams.width = -1;
+            // Height is a third of App.widthPixels, e.g. 1080 gives 360px per row.
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = (int) (App.widthPixels/3f);
             //iv_center
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.iv_center.getLayoutParams();

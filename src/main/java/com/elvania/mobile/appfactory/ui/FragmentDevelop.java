@@ -1,6 +1,7 @@
 package com.elvania.mobile.appfactory.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class FragmentDevelop extends Fragment implements View.OnClickListener,Op
 		adapter = new HomeAdapter(getActivity());
 		gridView.setAdapter(adapter);
 		// 设置GRIDVIEW的ITEM的点击时，背景色为透明
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new OnMyItemClickListener() {
 			@Override
 			public void onMyItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,6 +1,7 @@
 package com.elvania.mobile.appfactory.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -149,7 +150,7 @@ public class FragmentFactory extends BaseFragment implements
 		adapter = new ModelAdapter(getActivity());
 		gridView.setAdapter(adapter);
 		// 设置GRIDVIEW的ITEM的点击时，背景色为透明
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		//加载数据
 		getCategory(selection);
 

@@ -41,7 +41,7 @@ public class MatchesUtils {
 	public static boolean isNumericC(String str){
 	     for (int i = str.length();--i>=0;){  
 	      int chr = str.charAt(i);
-	      if(chr<48 || chr>57)
+	      if(chr<'0' || chr>'9')
 	       return false;
 	     }
 	     return true;   

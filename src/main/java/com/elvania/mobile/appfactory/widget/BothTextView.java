@@ -48,7 +48,7 @@ public class BothTextView extends LinearLayout {
         leftTextView.setGravity(Gravity.LEFT);
         leftTextView.setTextSize(15);
         leftTextView.setTextColor(getContext().getResources().getColor(R.color.text_66));
-        leftTextView.setText(typedArray.getString(0));
+        leftTextView.setText(typedArray.getString(R.styleable.MoreView_leftText));
         typedArray.recycle();
 
         LinearLayout.LayoutParams params_2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -24,9 +25,9 @@ import com.elvania.mobile.appfactory.R;
 public class CustomMultilayerRoundImageView extends ImageView {
     // Mask
     private static final Xfermode MASK_XFERMODE = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-    private int border_color = 0xFFFFFFFF;
-    private int border_color_center = 0xFFFF0000;
-    private int border_color_within = 0xFF000000;
+    private int border_color = Color.WHITE;
+    private int border_color_center = Color.RED;
+    private int border_color_within = Color.BLACK;
 
     private int borderWidth = 10;
     private Bitmap mask;
@@ -54,11 +55,11 @@ public class CustomMultilayerRoundImageView extends ImageView {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GaiQSCustomMultilayerImageView);
         // The attribute indices are 0 to 2 for the outer, centre and inner colors, 3 for border
         // width, and 4 for default style.
-        border_color = typedArray.getColor(0, border_color);
-        border_color_center = typedArray.getColor(1, border_color_center);
-        border_color_within = typedArray.getColor(2, border_color_within);
-        borderWidth = typedArray.getDimensionPixelOffset(3, borderWidth);
-        defaultStyle = typedArray.getBoolean(4, defaultStyle);
+        border_color = typedArray.getColor(R.styleable.GaiQSCustomMultilayerImageView_borderColor, border_color);
+        border_color_center = typedArray.getColor(R.styleable.GaiQSCustomMultilayerImageView_borderColorCenter, border_color_center);
+        border_color_within = typedArray.getColor(R.styleable.GaiQSCustomMultilayerImageView_borderColorWithin, border_color_within);
+        borderWidth = typedArray.getDimensionPixelOffset(R.styleable.GaiQSCustomMultilayerImageView_borderWidth, borderWidth);
+        defaultStyle = typedArray.getBoolean(R.styleable.GaiQSCustomMultilayerImageView_defaultStyle, defaultStyle);
 
         typedArray.recycle();
     }

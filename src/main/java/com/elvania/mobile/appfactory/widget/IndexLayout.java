@@ -2,6 +2,7 @@ package com.elvania.mobile.appfactory.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -44,10 +45,10 @@ public class IndexLayout  extends LinearLayout{
 		parentLayout.setLayoutParams(paretLayoutParams);
 		
 		// 添加图片
-		parentLayout.addView(addImageView(mTypedArray.getResourceId(0, R.drawable.img_index_01)));
+		parentLayout.addView(addImageView(mTypedArray.getResourceId(R.styleable.IndexStyle_indexIcon, R.drawable.img_index_01)));
 		
 		// 再添加一个LinearLayout
-		parentLayout.addView(addRightLayout(mTypedArray.getResourceId(1, R.string.index_01_index),mTypedArray.getResourceId(3, R.string.index_01_context)));
+		parentLayout.addView(addRightLayout(mTypedArray.getResourceId(R.styleable.IndexStyle_indexLabel, R.string.index_01_index),mTypedArray.getResourceId(R.styleable.IndexStyle_indexText, R.string.index_01_context)));
 		mTypedArray.recycle();
 		// Only this one child is added; all visible content lives inside parentLayout.
 		addView(parentLayout);
@@ -88,7 +89,7 @@ public class IndexLayout  extends LinearLayout{
 		// Two minimum lines keep the height the same whether the caption wraps or not.
 		bootomTextView.setMinLines(2);
 		bootomTextView.setGravity(Gravity.CENTER);
-		bootomTextView.setTextColor(0xffffffff);
+		bootomTextView.setTextColor(Color.WHITE);
 		bootomTextView.setLayoutParams(bootomParams);
 		return bootomTextView;
 	}
@@ -135,7 +136,7 @@ public class IndexLayout  extends LinearLayout{
 		topTextView.setText(topTextId);
 		topTextView.setTextSize(12);
 		topTextView.setGravity(Gravity.CENTER);
-		topTextView.setTextColor(0xffffffff);
+		topTextView.setTextColor(Color.WHITE);
 		topTextView.setLayoutParams(topParams);
 		// 底部文本
 		LayoutParams bootomParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -144,7 +145,7 @@ public class IndexLayout  extends LinearLayout{
 		bootomTextView.setTextSize(8);
 		bootomTextView.setMinLines(2);
 		bootomTextView.setGravity(Gravity.CENTER);
-		bootomTextView.setTextColor(0xffffffff);
+		bootomTextView.setTextColor(Color.WHITE);
 		bootomTextView.setLayoutParams(bootomParams);
 		//添加到layout中
 		layout.addView(topTextView);

@@ -2,6 +2,7 @@ package com.elvania.mobile.appfactory.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -14,7 +15,7 @@ public class LineEditText extends EditText {
 		super(context, attrs);
 		mPaint = new Paint();
 		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setColor(0xff0000ff);
+		mPaint.setColor(Color.BLUE);
 
 	}
 

@@ -29,9 +29,9 @@ public class LoadingLayout extends LinearLayout {
     }
 
     private void initView() {
-        finish = typedArray.getString(1);
+        finish = typedArray.getString(R.styleable.TimeCount_countOver);
         textView = new TextView(getContext());
-        textView.setText(typedArray.getString(2));
+        textView.setText(typedArray.getString(R.styleable.TimeCount_countStart));
         textView.setTextColor(getResources().getColor(R.color.loading));
         textView.setTextSize(15);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -43,7 +43,7 @@ public class LoadingLayout extends LinearLayout {
         // Total time defaults to 60000 ms, and ticks come every 500 ms. A countdown still running
         // is stopped first.
         cancelCountdown();
-        time = new TimeCount(typedArray.getInteger(0, MILLIS_TOTAL), MILLIS);
+        time = new TimeCount(typedArray.getInteger(R.styleable.TimeCount_countMillis, MILLIS_TOTAL), MILLIS);
         time.start();//开始计时
     }
 

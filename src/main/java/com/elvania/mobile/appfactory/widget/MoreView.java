@@ -44,11 +44,11 @@ public class MoreView extends LinearLayout {
 		// The left text is 16sp and the right text is 14sp, each with its own color resource.
 		leftText = addTextView(SIZE_16, getContext().getResources().getColor(R.color.text_66));
 		leftText.setLayoutParams(params);
-		leftText.setText(typedArray.getString(0));
+		leftText.setText(typedArray.getString(R.styleable.MoreView_leftText));
 		rightText = addTextView(SIZE_14, getContext().getResources().getColor(R.color.text_99));
-		rightText.setText(typedArray.getString(2));
+		rightText.setText(typedArray.getString(R.styleable.MoreView_rightText));
 		// This runs after rightText has its text, using attribute index 3.
-		FontUtils.setFontColorRED(rightText, typedArray.getString(3));
+		FontUtils.setFontColorRED(rightText, typedArray.getString(R.styleable.MoreView_rightTextRed));
 		typedArray.recycle();
 
 		// The order of addView is the order on screen.

@@ -48,7 +48,7 @@ public class TabSpec extends RelativeLayout{
 		TypedArray tab=context.obtainStyledAttributes(attrs,R.styleable.TabSpec);
 		
 		//选择状态图标
-		int specRes=tab.getResourceId(0, UN_RES);
+		int specRes=tab.getResourceId(R.styleable.TabSpec_checkedIcon, UN_RES);
 		// UN_RES means the attribute was not set, so each optional resource is applied only when
 		// present.
 		if(UN_RES!=specRes){
@@ -56,13 +56,13 @@ public class TabSpec extends RelativeLayout{
 		}
 		
 		//选择状态字符串
-		int textRes=tab.getResourceId(1, UN_RES);
+		int textRes=tab.getResourceId(R.styleable.TabSpec_checkedText, UN_RES);
 		if(UN_RES!=textRes){
 			tabText.setText(textRes);
 		}
 		
 		//非选择状态图标
-		int bgRes=tab.getResourceId(2, UN_RES);
+		int bgRes=tab.getResourceId(R.styleable.TabSpec_defaultImage, UN_RES);
 		if(UN_RES!=bgRes){
 			// An unselected-state image hides the text and shows the full-size image in its place.
 			tabText.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class TabSpec extends RelativeLayout{
 		}
 		
 		//tab背景选择器
-		int selectRes=tab.getResourceId(3, UN_RES);
+		int selectRes=tab.getResourceId(R.styleable.TabSpec_itemBackground, UN_RES);
 		if(UN_RES!=selectRes){
 			setBackgroundResource(selectRes);
 		}
@@ -81,16 +81,16 @@ public class TabSpec extends RelativeLayout{
 		this.topPadding=UnitUtils.dip2px(context,5);
 		
 		//提醒图标是否显示
-		boolean isShow=tab.getBoolean(6, false);
+		boolean isShow=tab.getBoolean(R.styleable.TabSpec_showBadge, false);
 		// addFlagView must already have run, because showBadger uses badgerView.
 		showBadger(isShow);
 		
 		//设置初始值
-		boolean initSelect=tab.getBoolean(4, false);
+		boolean initSelect=tab.getBoolean(R.styleable.TabSpec_itemChecked, false);
 		setSelected(initSelect);
 		
 		//item位置 
-		position=tab.getInt(5, -1);
+		position=tab.getInt(R.styleable.TabSpec_itemPosition, -1);
 		
 		paint=new Paint();
 		paint.setColor(Color.RED);

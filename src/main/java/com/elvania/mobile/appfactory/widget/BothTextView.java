@@ -51,19 +51,19 @@ public class BothTextView extends LinearLayout {
         leftTextView.setText(typedArray.getString(R.styleable.MoreView_leftText));
         typedArray.recycle();
 
-        LinearLayout.LayoutParams params_2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams wheelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         progressWheel = new ProgressWheel(getContext());
         progressWheel.setBarColor(getResources().getColor(R.color.progress_wheel));
         // The wheel starts spinning while it is hidden, so it is already animating when
         // setProgress(true) shows it.
         progressWheel.spin();
         progressWheel.setVisibility(View.GONE);
-        progressWheel.setLayoutParams(params_2);
+        progressWheel.setLayoutParams(wheelParams);
 
-        LinearLayout.LayoutParams params_3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params_3.gravity = Gravity.CENTER_VERTICAL;
+        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        arrowParams.gravity = Gravity.CENTER_VERTICAL;
         rightImageView = new ImageView(getContext());
-        rightImageView.setLayoutParams(params_3);
+        rightImageView.setLayoutParams(arrowParams);
         rightImageView.setPadding(DisplayMetricsUtils.dip2px(PADDING_15), 0, DisplayMetricsUtils.dip2px(PADDING_15), 0);
         rightImageView.setImageResource(R.drawable.arrowhead_right);
 

@@ -101,8 +101,8 @@ public class ExchangeMoney extends BaseAdapter {
 		Exchange.Data data = list.get(position);
 		// A fixed 90dp width is reapplied on every bind, so recycled rows keep a consistent image
 		// column.
-		LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) hodler.iv_left.getLayoutParams();
-		params1.width = UnitUtils.dip2px(90);
+		LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) hodler.iv_left.getLayoutParams();
+		iconParams.width = UnitUtils.dip2px(90);
 		if (!TextUtils.isEmpty(data.img)) {
 			bitmapUtils.display(hodler.iv_left, data.img);
 		}
@@ -118,14 +118,14 @@ public class ExchangeMoney extends BaseAdapter {
 		hodler.bt_right.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Clears saved input so a newly opened or closed row starts with empty fields.
-				edit1 = "";
-				edit2 = "";
+				topText = "";
+				bottomText = "";
 				int pos = Integer.parseInt(v.getTag().toString());
 				// Tapping the open row again collapses it, and index goes back to -1. Tapping any
 				// other row moves the open form to that row.
-				if (index == pos) { // cancel share
+				if (index == pos) { // close the form
 					index = -1;
-				} else { // share
+				} else { // open the form
 					index = pos;
 				}
 				// Rebinds every visible row so the old form disappears and the new one is built in
@@ -137,11 +137,11 @@ public class ExchangeMoney extends BaseAdapter {
 		// Recycled row views may still hold a form from an earlier position, so it is removed
 		// before rebinding.
 		hodler.ll_history_share.removeAllViews();
-		if (position == index) { // 分享
+		if (position == index) { // 兑换
 			convertView.setBackgroundColor(parent.getContext().getResources().getColor(R.color.app_bg));
 			hodler.bt_right.setText(R.string.cancel);
-			hodler.ll_history_share.addView(getShareView(data));
-		} else { // 点击分享
+			hodler.ll_history_share.addView(getExchangeView(data));
+		} else { // 点击兑换
 			convertView.setBackgroundColor(parent.getContext().getResources().getColor(R.color.white));
 			hodler.bt_right.setText(R.string.conversion);
 		}
@@ -152,9 +152,9 @@ public class ExchangeMoney extends BaseAdapter {
 	/**
 	 * 产品话费 和 支付宝
 	 */
-	public View getShareView(final Exchange.Data data) {
-		// A fresh form is inflated on every bind. Typed text survives rebinds only through edit1
-		// and edit2.
+	public View getExchangeView(final Exchange.Data data) {
+		// A fresh form is inflated on every bind. Typed text survives rebinds only through topText
+		// and bottomText.
 		View view = View.inflate(context, R.layout.layout_exchange, null);
 		final EditText et_recharge_mobile = (EditText) view.findViewById(R.id.et_recharge_mobile);
 		final EditText et_notarize_mobile = (EditText) view.findViewById(R.id.et_notarize_mobile);
@@ -170,9 +170,9 @@ public class ExchangeMoney extends BaseAdapter {
 		tv_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String strP = et_recharge_mobile.getText().toString().trim();
-				String strT = et_notarize_mobile.getText().toString().trim();
-				getRecharge(data, strP, strT);
+				String top = et_recharge_mobile.getText().toString().trim();
+				String bottom = et_notarize_mobile.getText().toString().trim();
+				getRecharge(data, top, bottom);
 			}
 		});
 
@@ -181,28 +181,28 @@ public class ExchangeMoney extends BaseAdapter {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				super.onTextChanged(s, start, before, count);
-				edit1 = s.toString();
+				topText = s.toString();
 			}
 		});
 		// setText runs after the watcher is attached, so the watcher writes the restored value
-		// back into edit1.
-		et_recharge_mobile.setText(edit1);
+		// back into topText.
+		et_recharge_mobile.setText(topText);
 		et_notarize_mobile.addTextChangedListener(new MyTextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				super.onTextChanged(s, start, before, count);
-				edit2 = s.toString();
+				bottomText = s.toString();
 			}
 		});
-		et_notarize_mobile.setText(edit2);
+		et_notarize_mobile.setText(bottomText);
 		return view;
 	}
 
 	/**
 	 * Mirrors of the two fields of the open form. They are reset whenever the open row changes.
 	 */
-	private String edit1;
-	private String edit2;
+	private String topText;
+	private String bottomText;
 	/**
 	 * Position of the expanded row, or -1 when none is open.
 	 */

@@ -147,10 +147,10 @@ public class App_info_Activity extends FragmentActivity {
 			if (isshow) {
 				// Genre 2 passes false as the last update argument; every other genre passes true.
 				if (app_brean != null && app_brean.getGenre()==2) {
-					holder.update(downloadManager.getDownloadInfo3(appid)
+					holder.update(downloadManager.getDownloadInfo(appid)
 							, 0, app_brean,false);
 				}else {
-					holder.update(downloadManager.getDownloadInfo3(appid)
+					holder.update(downloadManager.getDownloadInfo(appid)
 							, 0, app_brean,true);
 				}
 				
@@ -314,7 +314,7 @@ public class App_info_Activity extends FragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			// Unlike setinfo, the header is left untouched when no download info exists for this
 			// appid.
-			DownloadInfo downloadInfo = downloadManager.getDownloadInfo1(appid);
+			DownloadInfo downloadInfo = downloadManager.getDownloading(appid);
 			if (isshow && downloadInfo != null) {
 				if (app_brean != null && app_brean.getGenre()==2) {
 					holder.update(downloadInfo, 0, app_brean,false);

@@ -119,8 +119,8 @@ public class Download_Activity extends FragmentActivity {
 		// clear dialog closes.
 		if (hasFocus) {
 			horizontalScrollView.settv(
-					downloadManager.getDownloadInfoListCount1(),
-					downloadManager.getDownloadInfoListCount2());
+					downloadManager.getDownloadingCount(),
+					downloadManager.getDownloadedCount());
 		}
 	}
 
@@ -149,14 +149,14 @@ public class Download_Activity extends FragmentActivity {
 			break;
 		case R.id.title_rightf:
 			if (mViewPager.getCurrentItem() == 0) {
-				int count = downloadManager.getDownloadInfoListCount1();
+				int count = downloadManager.getDownloadingCount();
 				// An empty page shows a toast and leaves the switch without opening the dialog.
 				if (count <= 0) {
 					ToolUtils.showToast(this, "没有下载任务~！");
 					break;
 				}
 			} else if (mViewPager.getCurrentItem() == 1) {
-				int count = downloadManager.getDownloadInfoListCount2();
+				int count = downloadManager.getDownloadedCount();
 				if (count <= 0) {
 					ToolUtils.showToast(this, "没有待安装任务~！");
 					break;
@@ -193,23 +193,23 @@ public class Download_Activity extends FragmentActivity {
 	public void deleteDownload(boolean b) {
 		if (mViewPager.getCurrentItem() == 0) {
 			if (downloadManager != null
-					&& downloadManager.getDownloadInfoListCount1() > 0) {
+					&& downloadManager.getDownloadingCount() > 0) {
 				try {
 					downloadManager.stopAllDownload();
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
 				try {
-					downloadManager.removeDownloadall1(b);
+					downloadManager.removeAllDownloading(b);
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
 			}
 		} else if (mViewPager.getCurrentItem() == 1) {
 			if (downloadManager != null
-					&& downloadManager.getDownloadInfoListCount2() > 0) {
+					&& downloadManager.getDownloadedCount() > 0) {
 				try {
-					downloadManager.removeDownloadall2(b);
+					downloadManager.removeAllDownloaded(b);
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
@@ -247,8 +247,8 @@ public class Download_Activity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			horizontalScrollView.settv(
-					downloadManager.getDownloadInfoListCount1(),
-					downloadManager.getDownloadInfoListCount2());
+					downloadManager.getDownloadingCount(),
+					downloadManager.getDownloadedCount());
 		}
 	}
 }

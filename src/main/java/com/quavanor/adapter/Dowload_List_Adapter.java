@@ -35,12 +35,12 @@ public class Dowload_List_Adapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// With no manager the list shows zero rows, so getItem and getView are never reached.
-		return downloadManager == null ? 0 : downloadManager.getDownloadInfoListCount1();
+		return downloadManager == null ? 0 : downloadManager.getDownloadingCount();
 	}
 	@Override
 	public Object getItem(int position) {
 		// Only called for positions below getCount, which means the manager is non-null here.
-		return downloadManager.getDownloadInfo1(position);
+		return downloadManager.getDownloading(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -48,7 +48,7 @@ public class Dowload_List_Adapter extends BaseAdapter{
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DownloadInfo downloadInfo = downloadManager.getDownloadInfo1(position);
+		DownloadInfo downloadInfo = downloadManager.getDownloading(position);
 		if (convertView == null) {
 			DownloadItemViewHolder holder = new DownloadItemViewHolder(mContext, bitmapUtils);
 			convertView = mInflater.inflate(R.layout.tab_list_item, null);

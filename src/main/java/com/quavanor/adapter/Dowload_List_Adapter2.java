@@ -45,12 +45,12 @@ public class Dowload_List_Adapter2 extends BaseAdapter {
 	public int getCount() {
 		// With no manager the list has zero rows, so the unguarded manager calls below are never
 		// reached.
-		return downloadManager == null ? 0 : downloadManager.getDownloadInfoListCount2();
+		return downloadManager == null ? 0 : downloadManager.getDownloadedCount();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return downloadManager.getDownloadInfo2(position);
+		return downloadManager.getDownloaded(position);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class Dowload_List_Adapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DownloadInfo downloadInfo = downloadManager.getDownloadInfo2(position);
+		DownloadInfo downloadInfo = downloadManager.getDownloaded(position);
 		if (convertView == null) {
 			DownloadItemViewHolder holder = new DownloadItemViewHolder(mContext, bitmapUtils);
 			convertView = mInflater.inflate(R.layout.tab_list_item, null);

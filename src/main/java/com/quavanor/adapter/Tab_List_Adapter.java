@@ -57,7 +57,7 @@ public class Tab_List_Adapter extends BaseAdapter{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A null or empty appid is looked up under the literal key "error" instead of being
 			// passed through.
-			DownloadInfo downloadInfo = downloadManager.getDownloadInfo3(list.get(position).getAppid()!=null &&! "".equals(list.get(position).getAppid())?list.get(position).getAppid():"error");
+			DownloadInfo downloadInfo = downloadManager.getDownloadInfo(list.get(position).getAppid()!=null &&! "".equals(list.get(position).getAppid())?list.get(position).getAppid():"error");
 			if (convertView == null) {
 				DownloadItemViewHolder holder = new DownloadItemViewHolder(context, bitmapUtils);
 				convertView = View.inflate(context, R.layout.tab_list_item, null);

@@ -31,8 +31,8 @@ import java.util.Map;
 public class DownloadManager implements DbUtils.DbUpgradeListener {
 	private List<DownloadInfo> download;
 	private int maxDownloadThread = 3;
-	private List<DownloadInfo> downloadInfoList1; // 未安装
-	private List<DownloadInfo> downloadInfoList2; // 已安装
+	private List<DownloadInfo> downloadingList; // 下载中
+	private List<DownloadInfo> downloadedList; // 已下载，待安装
 	private Context mContext;
 	private final String dbname = "appfactory";
 	private DbUtils db;
@@ -77,16 +77,16 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	 */
 
 	public void setlist() {
-		downloadInfoList1 = new ArrayList<DownloadInfo>();
-		downloadInfoList2 = new ArrayList<DownloadInfo>();
+		downloadingList = new ArrayList<DownloadInfo>();
+		downloadedList = new ArrayList<DownloadInfo>();
 
 		if (download != null) {
 			for (int i = 0; i < download.size(); i++) {
 				HttpHandler.State state = download.get(i).getState();
 				if (state == HttpHandler.State.SUCCESS) {
-					downloadInfoList2.add(download.get(i));
+					downloadedList.add(download.get(i));
 				} else {
-					downloadInfoList1.add(download.get(i));
+					downloadingList.add(download.get(i));
 				}
 			}
 		} else {
@@ -94,37 +94,37 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 		}
 	}
 
-	public int getDownloadInfoListCount1() {
-		return downloadInfoList1.size();
+	public int getDownloadingCount() {
+		return downloadingList.size();
 	}
 
-	public int getDownloadInfoListCount2() {
-		return downloadInfoList2.size();
+	public int getDownloadedCount() {
+		return downloadedList.size();
 	}
 
-	public int getDownloadInfoListCount3() {
+	public int getDownloadCount() {
 
-		return downloadInfoList1.size() + downloadInfoList2.size();
+		return downloadingList.size() + downloadedList.size();
 	}
 
-	public DownloadInfo getDownloadInfo1(int i) {
-		return downloadInfoList1.get(i);
+	public DownloadInfo getDownloading(int i) {
+		return downloadingList.get(i);
 	}
 
-	public DownloadInfo getDownloadInfo2(int i) {
-		return downloadInfoList2.get(i);
+	public DownloadInfo getDownloaded(int i) {
+		return downloadedList.get(i);
 	}
 
 	/**
-	 * 获取DownloadInfo1
+	 * 获取下载中的 DownloadInfo
 	 */
 
-	public DownloadInfo getDownloadInfo1(String appid) {
-		if (downloadInfoList1 != null) {
-			if (downloadInfoList1.size() > 0) {
-				for (int i = 0; i < downloadInfoList1.size(); i++) {
-					if (appid.equals(downloadInfoList1.get(i).getAppid())) {
-						return downloadInfoList1.get(i);
+	public DownloadInfo getDownloading(String appid) {
+		if (downloadingList != null) {
+			if (downloadingList.size() > 0) {
+				for (int i = 0; i < downloadingList.size(); i++) {
+					if (appid.equals(downloadingList.get(i).getAppid())) {
+						return downloadingList.get(i);
 					}
 				}
 			}
@@ -133,27 +133,27 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	}
 
 	/**
-	 * 获取DownloadInfo
+	 * 获取 DownloadInfo，先找下载中，再找已下载
 	 */
 
-	public DownloadInfo getDownloadInfo3(String appid) {
-		DownloadInfo downloadInfo1 = getDownloadInfo1(appid);
-		if (downloadInfo1 == null) {
-			downloadInfo1 = getDownloadInfo2(appid);
+	public DownloadInfo getDownloadInfo(String appid) {
+		DownloadInfo downloadInfo = getDownloading(appid);
+		if (downloadInfo == null) {
+			downloadInfo = getDownloaded(appid);
 		}
-		return downloadInfo1;
+		return downloadInfo;
 	}
 
 	/**
-	 * 获取DownloadInfo2
+	 * 获取已下载的 DownloadInfo
 	 */
 
-	public DownloadInfo getDownloadInfo2(String appid) {
-		if (downloadInfoList2 != null) {
-			if (downloadInfoList2.size() > 0) {
-				for (int i = 0; i < downloadInfoList2.size(); i++) {
-					if (appid.equals(downloadInfoList2.get(i).getAppid())) {
-						return downloadInfoList2.get(i);
+	public DownloadInfo getDownloaded(String appid) {
+		if (downloadedList != null) {
+			if (downloadedList.size() > 0) {
+				for (int i = 0; i < downloadedList.size(); i++) {
+					if (appid.equals(downloadedList.get(i).getAppid())) {
+						return downloadedList.get(i);
 
 					}
 				}
@@ -202,7 +202,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 		downloadInfo.setHandler(handler);
 		downloadInfo.setState(handler.getState());
 		download.add(0, downloadInfo);
-		downloadInfoList1.add(0, downloadInfo);
+		downloadingList.add(0, downloadInfo);
 		db.saveBindingId(downloadInfo);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("name", fileName1);
@@ -211,7 +211,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 		sendBroadcast();
 	}
 
-	public void addNewDownload2(Context context, String downloadUrl,
+	public void addNewDownloadWithoutBroadcast(Context context, String downloadUrl,
 			final String appid, final String packagename, final String log,
 			String fileName, final boolean autoResume,
 			final boolean autoRename, final RequestCallBack<File> callback)
@@ -240,7 +240,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 		downloadInfo.setHandler(handler);
 		downloadInfo.setState(handler.getState());
 		download.add(0, downloadInfo);
-		downloadInfoList1.add(0, downloadInfo);
+		downloadingList.add(0, downloadInfo);
 		db.saveBindingId(downloadInfo);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("name", fileName1);
@@ -254,7 +254,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	 */
 	public void resumeDownload(int position, RequestCallBack<File> callback)
 			throws DbException {
-		DownloadInfo downloadInfo = downloadInfoList1.get(position);
+		DownloadInfo downloadInfo = downloadingList.get(position);
 		resumeDownload(downloadInfo, callback);
 	}
 
@@ -287,9 +287,9 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	/**
 	 * 删除未安装
 	 */
-	public void removeDownload1(int position, boolean deletefile,
+	public void removeDownloading(int position, boolean deletefile,
 			boolean restDownloadList) throws DbException {
-		DownloadInfo downloadInfo = downloadInfoList1.get(position);
+		DownloadInfo downloadInfo = downloadingList.get(position);
 		final String file = downloadInfo.getFileSavePath();
 		if (deletefile) {
 			Thread thread = new Thread(new Runnable() {
@@ -300,17 +300,17 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 			});
 			thread.start();
 		}
-		removeDownload1(downloadInfo, restDownloadList);
+		removeDownloading(downloadInfo, restDownloadList);
 
 	}
 
 	/**
 	 * 删除所有未安装
 	 */
-	public void removeDownloadall1(boolean deletefile) throws DbException {
+	public void removeAllDownloading(boolean deletefile) throws DbException {
 		final List<DownloadInfo> list = new ArrayList<DownloadInfo>();
-		list.addAll(downloadInfoList1);
-		downloadInfoList1 = new ArrayList<DownloadInfo>();
+		list.addAll(downloadingList);
+		downloadingList = new ArrayList<DownloadInfo>();
 		db.deleteAll(list);
 		download.removeAll(list);
 		sendBroadcast();
@@ -331,9 +331,9 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	/**
 	 * 删除已安装
 	 */
-	public void removeDownload2(int position, boolean deletefile,
+	public void removeDownloaded(int position, boolean deletefile,
 			boolean restDownloadList) throws DbException {
-		DownloadInfo downloadInfo = downloadInfoList2.get(position);
+		DownloadInfo downloadInfo = downloadedList.get(position);
 		final String file = downloadInfo.getFileSavePath();
 		if (deletefile) {
 			Thread thread = new Thread(new Runnable() {
@@ -344,19 +344,19 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 			});
 			thread.start();
 		}
-		removeDownload2(downloadInfo, restDownloadList);
+		removeDownloaded(downloadInfo, restDownloadList);
 
 	}
 
 	/**
 	 * 删除所有已安装
 	 */
-	public void removeDownloadall2(boolean deletefile) throws DbException {
+	public void removeAllDownloaded(boolean deletefile) throws DbException {
 		final List<DownloadInfo> list = new ArrayList<DownloadInfo>();
-		list.addAll(downloadInfoList2);
+		list.addAll(downloadedList);
 		db.deleteAll(list);
 		download.removeAll(list);
-		downloadInfoList2 = new ArrayList<DownloadInfo>();
+		downloadedList = new ArrayList<DownloadInfo>();
 		sendBroadcast();
 		if (deletefile) {
 			Thread thread = new Thread(new Runnable() {
@@ -377,12 +377,12 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	 */
 	public void removeDownload(String appid, boolean deletefile)
 			throws DbException {
-		DownloadInfo downloadInfo = getDownloadInfo1(appid);
+		DownloadInfo downloadInfo = getDownloading(appid);
 		if (downloadInfo == null) {
-			downloadInfo = getDownloadInfo2(appid);
-			removeDownload2(downloadInfo, true);
+			downloadInfo = getDownloaded(appid);
+			removeDownloaded(downloadInfo, true);
 		} else {
-			removeDownload1(downloadInfo, true);
+			removeDownloading(downloadInfo, true);
 		}
 		sendBroadcast();
 		final String file = downloadInfo.getFileSavePath();
@@ -401,14 +401,14 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	/**
 	 * 删除 通过downloadinfo
 	 */
-	public void removeDownload1(DownloadInfo downloadInfo,
+	public void removeDownloading(DownloadInfo downloadInfo,
 			boolean restDownloadList) throws DbException {
 		HttpHandler<File> handler = downloadInfo.getHandler();
 		if (handler != null && !handler.isCancelled()) {
 			handler.cancel();
 		}
 		download.remove(downloadInfo);
-		downloadInfoList1.remove(downloadInfo);
+		downloadingList.remove(downloadInfo);
 		db.delete(downloadInfo);
 
 	}
@@ -416,14 +416,14 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	/**
 	 * 删除 通过downloadinfo
 	 */
-	public void removeDownload2(DownloadInfo downloadInfo,
+	public void removeDownloaded(DownloadInfo downloadInfo,
 			boolean restDownloadList) throws DbException {
 		HttpHandler<File> handler = downloadInfo.getHandler();
 		if (handler != null && !handler.isCancelled()) {
 			handler.cancel();
 		}
 		download.remove(downloadInfo);
-		downloadInfoList2.remove(downloadInfo);
+		downloadedList.remove(downloadInfo);
 		db.delete(downloadInfo);
 	}
 
@@ -431,9 +431,9 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	 * 把未安装的移入已安装
 	 */
 
-	public void removeaddDownload(int i) {
-		downloadInfoList2.add(0, downloadInfoList1.get(i));
-		downloadInfoList1.remove(i);
+	public void moveToDownloaded(int i) {
+		downloadedList.add(0, downloadingList.get(i));
+		downloadingList.remove(i);
 	}
 
 	/**
@@ -441,7 +441,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	 * 
 	 */
 	public void stopDownload(int position) throws DbException {
-		DownloadInfo downloadInfo = downloadInfoList1.get(position);
+		DownloadInfo downloadInfo = downloadingList.get(position);
 		stopDownload(downloadInfo);
 	}
 
@@ -462,7 +462,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	 * 停止所有下载
 	 */
 	public void stopAllDownload() throws DbException {
-		for (DownloadInfo downloadInfo : downloadInfoList1) {
+		for (DownloadInfo downloadInfo : downloadingList) {
 			HttpHandler<File> handler = downloadInfo.getHandler();
 			if (handler != null && !handler.isCancelled()) {
 				handler.cancel();
@@ -470,20 +470,20 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 				downloadInfo.setState(HttpHandler.State.CANCELLED);
 			}
 		}
-		db.saveOrUpdateAll(downloadInfoList1);
+		db.saveOrUpdateAll(downloadingList);
 	}
 
 	/**
 	 * 备份下载
 	 */
 	public void backupDownloadInfoList() throws DbException {
-		for (DownloadInfo downloadInfo : downloadInfoList1) {
+		for (DownloadInfo downloadInfo : downloadingList) {
 			HttpHandler<File> handler = downloadInfo.getHandler();
 			if (handler != null) {
 				downloadInfo.setState(handler.getState());
 			}
 		}
-		db.saveOrUpdateAll(downloadInfoList1);
+		db.saveOrUpdateAll(downloadingList);
 	}
 
 	public int getMaxDownloadThread() {
@@ -508,7 +508,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 	/**
 	 * 发送广播，update下载
 	 */
-	public void sendBroadcast2() {
+	public void sendDownloadUpdateBroadcast() {
 		if (mContext != null) {
 			Intent intent = new Intent();
 			intent.setAction("com.quavanor.assistant.type2");
@@ -602,12 +602,12 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 		}
 	}
 
-	public void setDownloadInfoList1(List<DownloadInfo> downloadInfoList1) {
-		this.downloadInfoList1 = downloadInfoList1;
+	public void setDownloadingList(List<DownloadInfo> downloadingList) {
+		this.downloadingList = downloadingList;
 	}
 
-	public void setDownloadInfoList2(List<DownloadInfo> downloadInfoList2) {
-		this.downloadInfoList2 = downloadInfoList2;
+	public void setDownloadedList(List<DownloadInfo> downloadedList) {
+		this.downloadedList = downloadedList;
 	}
 
 	public class ManagerCallBack extends RequestCallBack<File> {

@@ -124,9 +124,9 @@ public class DownloadFragment extends Fragment {
 				if ("2".equals(DownloadFragment.this.index)) {
 					// The entry is kept in a field so the dialog callback's deleteDownload() knows
 					// which appid to remove.
-					downloadInfo = downloadManager.getDownloadInfo2(position);
+					downloadInfo = downloadManager.getDownloaded(position);
 				} else {
-					downloadInfo = downloadManager.getDownloadInfo1(position);
+					downloadInfo = downloadManager.getDownloading(position);
 				}
 				deleteDialog
 						.setview(

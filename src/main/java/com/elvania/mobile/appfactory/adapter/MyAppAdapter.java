@@ -83,7 +83,7 @@ public class MyAppAdapter extends BaseAdapter {
 		Data data = list.get(position);
 		// Rows without an appid look up the fixed key "error" instead of passing a null or empty
 		// id to the manager.
-		DownloadInfo downloadInfo = downloadManager.getDownloadInfo3(data.appid != null && !"".equals(data.appid) ? data.appid : "error");
+		DownloadInfo downloadInfo = downloadManager.getDownloadInfo(data.appid != null && !"".equals(data.appid) ? data.appid : "error");
 		// New rows build the holder and set the button text through refresh. Recycled rows rebind
 		// the holder to this row's data, and update refreshes it too.
 		if (convertView == null) {

@@ -35,13 +35,13 @@ public class InstallationReceiver extends BroadcastReceiver {
 
 			DownloadManager manager = DownloadService.getDownloadManager(context);
 
-			if (manager != null && manager.getDownloadInfoListCount2() > 0) {
+			if (manager != null && manager.getDownloadedCount() > 0) {
 
 				// The count is read again on every pass. The loop stops at the first match, so
 				// removing that download cannot shift the entries still being walked.
-				for (int k = 0; k < manager.getDownloadInfoListCount2(); k++) {
+				for (int k = 0; k < manager.getDownloadedCount(); k++) {
 
-					DownloadInfo info = manager.getDownloadInfo2(k);
+					DownloadInfo info = manager.getDownloaded(k);
 
 					String packagename_info = info.getPackagename();
 

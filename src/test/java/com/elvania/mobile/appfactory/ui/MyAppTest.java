@@ -93,8 +93,8 @@ public class MyAppTest extends AppTestBase {
 		button.performClick();
 
 		DownloadManager manager = DownloadService.getDownloadManager(app);
-		waitFor("the download", () -> manager.getDownloadInfoListCount2() == 1);
-		DownloadInfo info = manager.getDownloadInfo2(0);
+		waitFor("the download", () -> manager.getDownloadedCount() == 1);
+		DownloadInfo info = manager.getDownloaded(0);
 		assertEquals(HttpHandler.State.SUCCESS, info.getState());
 		assertArrayEquals(built.pkg, Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
 		waitFor("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -111,8 +111,8 @@ public class MyAppTest extends AppTestBase {
 		Store.App built = builtApp(signedInUser(), "闹钟");
 		DownloadManager manager = DownloadService.getDownloadManager(app);
 		manager.addNewDownload(app, server.base() + "download?id=" + built.id, built.appid, built.packagename, "", "闹钟", true, false, null);
-		waitFor("the download", () -> manager.getDownloadInfoListCount2() == 1);
-		DownloadInfo info = manager.getDownloadInfo2(0);
+		waitFor("the download", () -> manager.getDownloadedCount() == 1);
+		DownloadInfo info = manager.getDownloaded(0);
 		File file = new File(info.getFileSavePath());
 		// As if the process had stopped half way, with the state kept as paused. The half kept is
 		// marked (zeros), so the result shows that only the rest was fetched.
@@ -140,10 +140,10 @@ public class MyAppTest extends AppTestBase {
 		Store.App built = builtApp(signedInUser(), "闹钟");
 		DownloadManager manager = DownloadService.getDownloadManager(app);
 		manager.addNewDownload(app, server.base() + "download?id=" + built.id, built.appid, built.packagename, "", "闹钟", true, false, null);
-		waitFor("the download and its installer", () -> manager.getDownloadInfoListCount2() == 1
+		waitFor("the download and its installer", () -> manager.getDownloadedCount() == 1
 				&& shadowOf(app).peekNextStartedActivity() != null);
 		shadowOf(app).clearNextStartedActivities();
-		DownloadInfo info = manager.getDownloadInfo2(0);
+		DownloadInfo info = manager.getDownloaded(0);
 		int half = built.pkg.length / 2;
 		Files.write(new File(info.getFileSavePath()).toPath(), new byte[half]);
 		// Stopped half way through a smaller package than the one the server has now.
@@ -176,8 +176,8 @@ public class MyAppTest extends AppTestBase {
 		DownloadManager manager = DownloadService.getDownloadManager(app);
 		manager.addNewDownload(app, server.base() + "download?id=" + built.id, built.appid, built.packagename, "", "天气",
 				true, false, null);
-		waitFor("the download", () -> manager.getDownloadInfoListCount2() == 1);
-		File file = new File(manager.getDownloadInfo2(0).getFileSavePath());
+		waitFor("the download", () -> manager.getDownloadedCount() == 1);
+		File file = new File(manager.getDownloaded(0).getFileSavePath());
 		install(built.packagename, true);
 		shadowOf(app).clearNextStartedActivities();
 
@@ -187,7 +187,7 @@ public class MyAppTest extends AppTestBase {
 				app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name);
 		new InstallationReceiver().onReceive(app, added);
 		waitFor("the install report", () -> built.installs == 1);
-		assertEquals(0, manager.getDownloadInfoListCount2());
+		assertEquals(0, manager.getDownloadedCount());
 		waitFor("the file to go", () -> !file.exists());
 		assertEquals(built.packagename, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 	}

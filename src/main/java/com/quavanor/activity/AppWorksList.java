@@ -120,15 +120,15 @@ public class AppWorksList extends Activity implements View.OnClickListener {
 				});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 		
 					// The click position counts the header row that the pull-to-refresh list
 					// places above the items, so one less gives the index into info.
-					arg2 = arg2 - 1;
+					position = position - 1;
 					IntentUtils
-							.getApp_info(AppWorksList.this, info.get(arg2).getPaystatus(), info
-									.get(arg2).getGenre(), info.get(arg2)
+							.getApp_info(AppWorksList.this, info.get(position).getPaystatus(), info
+									.get(position).getGenre(), info.get(position)
 									.getAppid(), false);
 		
 			}

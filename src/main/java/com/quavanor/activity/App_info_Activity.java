@@ -188,9 +188,9 @@ public class App_info_Activity extends FragmentActivity {
 						horizontalScrollView.selectTab(index);
 					}
 				});
-		MyPagerAdapter mAdapetr = new MyPagerAdapter(
+		MyPagerAdapter pagerAdapter = new MyPagerAdapter(
 				getSupportFragmentManager(), list);
-		vPager.setAdapter(mAdapetr);
+		vPager.setAdapter(pagerAdapter);
 		vPager.setOnPageChangeListener(pageListener);
 
 		// The limit exceeds the two pages, so neither fragment is destroyed when the other page is
@@ -250,19 +250,19 @@ public class App_info_Activity extends FragmentActivity {
 	 */
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The tab highlight follows the page only when isNoScroll() is false.
 			if (!vPager.isNoScroll()) {
-				vPager.setCurrentItem(arg0);
-				horizontalScrollView.selectTab(arg0);
+				vPager.setCurrentItem(position);
+				horizontalScrollView.selectTab(position);
 			}
 		}
 	};
@@ -294,11 +294,11 @@ public class App_info_Activity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Results go to index 1, the CommentListFragment, following the order in which
 		// initFragment adds the pages.
-		list.get(1).onActivityResult(arg0, arg1, arg2);
+		list.get(1).onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void setmyr() {

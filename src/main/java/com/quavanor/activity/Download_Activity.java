@@ -82,14 +82,14 @@ public class Download_Activity extends FragmentActivity {
 					public void onClick(View v) {
 						// Each tab view's tag must be a numeric string that matches a page index,
 						// or parseInt throws NumberFormatException.
-						int inde = Integer.parseInt(v.getTag().toString());
-						mViewPager.setCurrentItem(inde);
-						horizontalScrollView.selectTab(inde);
+						int index = Integer.parseInt(v.getTag().toString());
+						mViewPager.setCurrentItem(index);
+						horizontalScrollView.selectTab(index);
 					}
 				});
-		MyPagerAdapter mAdapetr = new MyPagerAdapter(
+		MyPagerAdapter pagerAdapter = new MyPagerAdapter(
 				getSupportFragmentManager(), list);
-		mViewPager.setAdapter(mAdapetr);
+		mViewPager.setAdapter(pagerAdapter);
 		mViewPager.setOnPageChangeListener(pageListener);
 		// 左右预加载页面的个数
 		mViewPager.setOffscreenPageLimit(3);
@@ -104,11 +104,11 @@ public class Download_Activity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 

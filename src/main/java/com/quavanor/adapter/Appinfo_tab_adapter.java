@@ -42,11 +42,11 @@ public class Appinfo_tab_adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DownloadItemViewHolder holder;
+		CommentHolder holder;
 		// Rows are inflated and their children looked up only once. Recycled rows reuse the holder
 		// stored in the tag, so every field below must be reset on each bind.
 		if (convertView == null) {
-			holder = new DownloadItemViewHolder();
+			holder = new CommentHolder();
 			convertView = View.inflate(context,
 					R.layout.appinfo_tab_pinglun_item, null);
 			holder.appinfo_item_content = (TextView) convertView
@@ -59,7 +59,7 @@ public class Appinfo_tab_adapter extends BaseAdapter {
 					.findViewById(R.id.appinfo_item_pf);
 			convertView.setTag(holder);
 		} else {
-			holder = (DownloadItemViewHolder) convertView.getTag();
+			holder = (CommentHolder) convertView.getTag();
 		}
 		holder.appinfo_item_content.setText(list.get(position).getContent());
 		holder.appinfo_item_name.setText(list.get(position).getAuthor_name());
@@ -78,7 +78,7 @@ public class Appinfo_tab_adapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 	}
 
-	private class DownloadItemViewHolder {
+	private class CommentHolder {
 		TextView appinfo_item_name;
 		TextView appinfo_item_time;
 		TextView appinfo_item_content;

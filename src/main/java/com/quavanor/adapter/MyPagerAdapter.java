@@ -13,30 +13,30 @@ import com.elvania.mobile.appfactory.util.BitmapHelper;
 import java.util.List;
 
 /**
- * Pages of images loaded from the URLs in list2. Every page shares the one click listener.
+ * Pages of images loaded from the URLs in urls. Every page shares the one click listener.
  */
 public class MyPagerAdapter extends PagerAdapter {
-	public List<String> list2;
+	public List<String> urls;
 	private Context context;
-	private View.OnClickListener b;
+	private View.OnClickListener onClickListener;
 	private BitmapUtils bitmapUtils;
-	public MyPagerAdapter(List<String> list2, Context context,View.OnClickListener b) {
-		this.list2 = list2;
+	public MyPagerAdapter(List<String> urls, Context context,View.OnClickListener onClickListener) {
+		this.urls = urls;
 		this.context = context;
-		this.b=b;
+		this.onClickListener = onClickListener;
 		bitmapUtils = BitmapHelper.getBitmapUtils();
 	}
 
 	@Override
 	public int getCount() {
-		return list2.size();
+		return urls.size();
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as its key, so identity comparison matches
 		// a page to its view.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -50,10 +50,10 @@ public class MyPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup view, int position) {
 		ImageView v = (ImageView) View.inflate(context,
 				R.layout.appinfo_viewpage_item, null);
-		v.setOnClickListener(b);
+		v.setOnClickListener(onClickListener);
 		view.addView(v);
 		// The image loads asynchronously after the view is already attached.
-		bitmapUtils.display(v, list2.get(position),new BitmapHelper.My_BitmapLoadCallBack(context,v));
+		bitmapUtils.display(v, urls.get(position),new BitmapHelper.My_BitmapLoadCallBack(context,v));
 		return v;
 	}
 }

@@ -29,12 +29,12 @@ public class Tab_List_Adapter extends BaseAdapter{
 		private Context context;
 		private List<App_brean> list;
 		private DownloadManager downloadManager;
-		private boolean b;
+		private boolean isInstallTab;
 		private BitmapUtils bitmapUtils;
-		public Tab_List_Adapter(Context context, List<App_brean> list,boolean b,ListView lv) {
+		public Tab_List_Adapter(Context context, List<App_brean> list,boolean isInstallTab,ListView lv) {
 			this.context = context;
 			this.list = list;
-			this.b = b;
+			this.isInstallTab = isInstallTab;
 			downloadManager = DownloadService.getDownloadManager(context);
 			bitmapUtils = BitmapHelper.getBitmapUtils();
 			// Image loading pauses only while the list is flinging. This replaces any scroll
@@ -77,10 +77,10 @@ public class Tab_List_Adapter extends BaseAdapter{
 				convertView.setTag(holder);
 				// Mode 0 and the app bean are passed so the row can be drawn from app data as well
 				// as from download info.
-				holder.update(downloadInfo,0,list.get(position),b);
+				holder.update(downloadInfo,0,list.get(position),isInstallTab);
 			} else {
 				DownloadItemViewHolder holder = (DownloadItemViewHolder) convertView.getTag();
-				holder.update(downloadInfo,0,list.get(position),b);
+				holder.update(downloadInfo,0,list.get(position),isInstallTab);
 			}
 			return convertView;
 		}

@@ -151,14 +151,14 @@ public class DownloadItemViewHolder {
         }
         // The callback must be bound before refresh(), so progress events already reach this row
         // when its labels are first drawn.
-        downoadlitener();
+        downloadListener();
         refresh();
     }
 
     /**
      * 将本地对象于回调对象绑定
      */
-    private void downoadlitener() {
+    private void downloadListener() {
         if (downloadInfo != null) {
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {

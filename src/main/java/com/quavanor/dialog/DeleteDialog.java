@@ -27,8 +27,8 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
 	private MyOnClickListener myOnClickListener;
 	private String title,content,ck,queding,quxiao;
 
-	public DeleteDialog(Context paramContext) {
-		super(paramContext, R.style.dialog);
+	public DeleteDialog(Context context) {
+		super(context, R.style.dialog);
 	}
 
 	@Override

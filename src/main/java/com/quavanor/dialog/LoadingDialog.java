@@ -13,9 +13,9 @@ import com.elvania.mobile.appfactory.R;
 public class LoadingDialog extends Dialog {
 	private Context context;
 
-	public LoadingDialog(Context paramContext) {
-		super(paramContext, R.style.dialog);
-		this.context = paramContext;
+	public LoadingDialog(Context context) {
+		super(context, R.style.dialog);
+		this.context = context;
 	}
 
 	@Override

@@ -179,7 +179,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 			throws DbException {
 		final String imis = ToolUtils.getImis(context);
 		downloadUrl += "&phone_code=" + imis + "&appid=" + appid;
-		final String fileName1 = fileName.substring(fileName.lastIndexOf(">")+1);
+		final String appName = fileName.substring(fileName.lastIndexOf(">")+1);
 
 		fileName = packagename + "_" + System.currentTimeMillis() + ".apk";
 
@@ -192,7 +192,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 		downloadInfo.setLogimg(log);
 		downloadInfo.setAutoRename(autoRename);
 		downloadInfo.setAutoResume(autoResume);
-		downloadInfo.setFileName(fileName1);
+		downloadInfo.setFileName(appName);
 		downloadInfo.setFileSavePath(target);
 		HttpUtils http = new HttpUtils();
 		http.configRequestThreadPoolSize(maxDownloadThread);
@@ -205,7 +205,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 		downloadingList.add(0, downloadInfo);
 		db.saveBindingId(downloadInfo);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("name", fileName1);
+		map.put("name", appName);
 		MobclickAgent.onEventValue(context, "download", map,
 				Integer.MAX_VALUE);
 		sendBroadcast();
@@ -218,7 +218,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 			throws DbException {
 		final String imis = ToolUtils.getImis(context);
 		downloadUrl += "&phone_code=" + imis + "&appid=" + appid;
-		final String fileName1 = fileName.substring(fileName.lastIndexOf(">")+1);
+		final String appName = fileName.substring(fileName.lastIndexOf(">")+1);
 		
 		fileName = packagename + "_" + System.currentTimeMillis() + ".apk";
 		final String target = File_Utils.get_apk().getAbsolutePath() + "/"
@@ -230,7 +230,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 		downloadInfo.setLogimg(log);
 		downloadInfo.setAutoRename(autoRename);
 		downloadInfo.setAutoResume(autoResume);
-		downloadInfo.setFileName(fileName1);
+		downloadInfo.setFileName(appName);
 		downloadInfo.setFileSavePath(target);
 		HttpUtils http = new HttpUtils();
 		http.configRequestThreadPoolSize(maxDownloadThread);
@@ -243,7 +243,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 		downloadingList.add(0, downloadInfo);
 		db.saveBindingId(downloadInfo);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("name", fileName1);
+		map.put("name", appName);
 		MobclickAgent.onEventValue(context, "download", map,
 				Integer.MAX_VALUE);
 	}
@@ -528,7 +528,7 @@ public class DownloadManager implements DbUtils.DbUpgradeListener {
 						&& file.length() > 0) {
 					boolean istrue = installNormal(mContext,
 							info.getFileSavePath());
-					if (istrue == false) {
+					if (!istrue) {
 						Looper.prepare();
 						ToolUtils.showToast(mContext, "安装失败~！");
 						Looper.loop();

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -129,11 +128,11 @@ public class App_info_Fragment extends Fragment implements  View.OnClickListener
 			public void onSuccess(
 					ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
-				AppinfoBean AppinfoBean = JsonUtils.getObject(responseInfo.result, AppinfoBean.class);
+				AppinfoBean appinfoBean = JsonUtils.getObject(responseInfo.result, AppinfoBean.class);
 				  // The status is compared as the string "200". A null or unparsable body, or any
 				  // other status, falls through to the error state.
-				  if (AppinfoBean!=null&&"200".equals(AppinfoBean.getStatus())) {
-					  data = AppinfoBean.getData();
+				  if (appinfoBean!=null&&"200".equals(appinfoBean.getStatus())) {
+					  data = appinfoBean.getData();
 					  // The two nulls, the 0 and the two false values are passed literally, not
 					  // taken from the response.
 					  app_brean = new App_brean(data.getAppid(), data.getIs_update(), data.getAppname(), data.getApplogo(), data.getAppnum(), data.getAppsize(), data.getAppurl(), data.getTagline(), null, 0, data.getGenre(), null, data.getPaystatus(), data.getPackagename(), data.getScore(), data.getRenew_status(),data.getIs_install(), false, false);
@@ -170,9 +169,9 @@ public class App_info_Fragment extends Fragment implements  View.OnClickListener
 			// list.
 			appinflist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) { 
-					IntentUtils.getApp_info(getActivity(), data.getData_recom().get(arg2).getPaystatus(), data.getData_recom().get(arg2).getGenre(), data.getData_recom().get(arg2).getAppid(), false);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) { 
+					IntentUtils.getApp_info(getActivity(), data.getData_recom().get(position).getPaystatus(), data.getData_recom().get(position).getGenre(), data.getData_recom().get(position).getAppid(), false);
 				}
 			});
 		} 
@@ -195,7 +194,7 @@ public class App_info_Fragment extends Fragment implements  View.OnClickListener
 			View app_info_item_ll = view.findViewById(R.id.app_info_item_ll);
 			RoundImageView iv = (RoundImageView) view.findViewById(R.id.app_info_item_iv);
 			iv.setRectAdius(2f);
-			LinearLayout.LayoutParams param_iv = (android.widget.LinearLayout.LayoutParams) iv.getLayoutParams();
+			LinearLayout.LayoutParams param_iv = (LinearLayout.LayoutParams) iv.getLayoutParams();
 			// Two screenshots fit per screen width after 30dp of margins. Height keeps an 800:480
 			// ratio. For example, 1080px wide at 3x density gives (1080 - 90) / 2 = 495px wide and
 			// 495 * 800 / 480 = 825px tall.
@@ -240,12 +239,12 @@ public class App_info_Fragment extends Fragment implements  View.OnClickListener
         tab_bar.setLayoutParams(params);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				tab_bar.scrollToPosition(arg0, 2000f);
+			public void onPageSelected(int position) {
+				tab_bar.scrollToPosition(position, 2000f);
 			} 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) { }
-			@Override public void onPageScrollStateChanged(int arg0) { }
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+			@Override public void onPageScrollStateChanged(int state) { }
 		});
 		View view = getView().findViewById(R.id.appinfo_main);
 		// Full width, and screen height minus the status bar, so the viewer does not sit under it.
@@ -379,7 +378,7 @@ public class App_info_Fragment extends Fragment implements  View.OnClickListener
 					        @Override 
 					        public void run() { 
 					            // 主动滚动  
-							    ((ScrollView)appinfosv.getRefreshableView()).fullScroll(View.FOCUS_DOWN); 
+							    appinfosv.getRefreshableView().fullScroll(View.FOCUS_DOWN); 
 					        } 
 				 	}); 
 			}

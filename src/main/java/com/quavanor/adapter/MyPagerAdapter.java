@@ -13,7 +13,7 @@ import com.elvania.mobile.appfactory.util.BitmapHelper;
 import java.util.List;
 
 /**
- * Pages of images loaded from the URLs in urls. Every page shares the one click listener.
+ * Pages of images loaded from urls. Every page shares the one click listener.
  */
 public class MyPagerAdapter extends PagerAdapter {
 	public List<String> urls;

@@ -120,12 +120,12 @@ public class CommentListFragment extends Fragment implements
 													R.string.meiyouxiayiye));
 							comment_sv.onRefreshComplete();
 						} else {
-							int t = apppinglun.getTotalPages();
-							int n = apppinglun.getNowPages();
-							// Fetches only while pages remain, e.g. t=3, n=2 requests page 3. t=3,
-							// n=3 shows the end label.
-							if (t > n) {
-								set_url(n + 1);
+							int totalPages = apppinglun.getTotalPages();
+							int nowPages = apppinglun.getNowPages();
+							// Fetches only while pages remain, e.g. totalPages=3, nowPages=2 requests page 3. totalPages=3,
+							// nowPages=3 shows the end label.
+							if (totalPages > nowPages) {
+								set_url(nowPages + 1);
 							} else {
 								comment_sv.getLoadingLayoutProxy(false, true)
 										.setRefreshingLabel(

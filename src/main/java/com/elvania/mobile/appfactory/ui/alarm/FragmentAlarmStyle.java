@@ -1,6 +1,7 @@
 package com.elvania.mobile.appfactory.ui.alarm;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -72,7 +73,7 @@ public class FragmentAlarmStyle extends Fragment {
 		civ_style_top.setImageResource(AppConstant.ALARM_STYLE[styleSelected]);
 		civ_style_bottom.setImageResource(AppConstant.ALARM_STYLE[styleSelected]);
 		// MULTIPLY by 0x88 scales each colour channel to 136/255, about 53%.
-		civ_style_bottom.setColorFilter(0xFF888888, PorterDuff.Mode.MULTIPLY);
+		civ_style_bottom.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 		// The task gets the new index, which FragmentAlarm forwards to the theme page.
 		if (task != null) task.run(styleSelected);
 	}

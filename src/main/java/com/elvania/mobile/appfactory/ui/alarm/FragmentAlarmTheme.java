@@ -1,6 +1,7 @@
 package com.elvania.mobile.appfactory.ui.alarm;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -46,10 +47,10 @@ public class FragmentAlarmTheme extends Fragment {
 
 	private boolean themeCustom;
 
-	public static Fragment instance(String content) {
+	public static Fragment instance(String appName) {
 		FragmentAlarmTheme fragment = new FragmentAlarmTheme();
 		Bundle args = new Bundle();
-		args.putString("appName", content);
+		args.putString("appName", appName);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -83,19 +84,19 @@ public class FragmentAlarmTheme extends Fragment {
 		parentParams.width = App.viewWidth;
 		parentParams.height = App.viewHeight;
 		//昵称部分
-		LinearLayout.LayoutParams tvLeftParams = (LinearLayout.LayoutParams) tv_flashlight_nickname.getLayoutParams();
+		LinearLayout.LayoutParams nicknameParams = (LinearLayout.LayoutParams) tv_flashlight_nickname.getLayoutParams();
 		// Scales 45dp by viewHeight/sHeight to fit the preview. If the preview is half the screen
 		// height, the bar gets half of 45dp in pixels.
-		tvLeftParams.height = (int) (UnitUtils.dip2px(45.0F) / App.sHeight * App.viewHeight);// 高度
-		tv_flashlight_nickname.setLayoutParams(tvLeftParams);
+		nicknameParams.height = (int) (UnitUtils.dip2px(45.0F) / App.sHeight * App.viewHeight);// 高度
+		tv_flashlight_nickname.setLayoutParams(nicknameParams);
 		tv_flashlight_nickname.setText(appName);
 		tv_flashlight_nickname.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		tv_flashlight_nickname.getPaint().setFakeBoldText(true);
 		// setTextSize defaults to sp. 18sp is scaled by the same preview ratio, so 9sp at half
 		// height.
 		tv_flashlight_nickname.setTextSize(18f / App.sHeight * App.viewHeight);
-		FrameLayout.LayoutParams tvLContentParams = (FrameLayout.LayoutParams) tv_left.getLayoutParams();
-		tvLContentParams.height = (int) (UnitUtils.dip2px(45.0F) / App.sHeight * App.viewHeight);// 高度
+		FrameLayout.LayoutParams leftParams = (FrameLayout.LayoutParams) tv_left.getLayoutParams();
+		leftParams.height = (int) (UnitUtils.dip2px(45.0F) / App.sHeight * App.viewHeight);// 高度
 		tv_left.setTextSize(14f / App.sHeight * App.viewHeight);
 		// Theme advances from 0 to index 1. Style 1 matches the first index the style page shows,
 		// and both must stay in step.
@@ -111,7 +112,7 @@ public class FragmentAlarmTheme extends Fragment {
 		// passes one.
 		civ_theme_style_top.setImageResource(AppConstant.ALARM_STYLE[styleSelected]);
 		civ_theme_style_bottom.setImageResource(AppConstant.ALARM_STYLE[styleSelected]);
-		civ_theme_style_bottom.setColorFilter(0xFF888888, PorterDuff.Mode.MULTIPLY);
+		civ_theme_style_bottom.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 	}
 
 	/**
@@ -123,7 +124,7 @@ public class FragmentAlarmTheme extends Fragment {
 				civ_theme_style_top.setImageBitmap(styleBitmap);
 				civ_theme_style_bottom.setImageBitmap(styleBitmap);
 				// The filter is set again so the bottom copy stays darkened, as on the style page.
-				civ_theme_style_bottom.setColorFilter(0xFF888888, PorterDuff.Mode.MULTIPLY);
+				civ_theme_style_bottom.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 			} else {
 				ToastUtils.toastShort(R.string.image_failure);
 			}

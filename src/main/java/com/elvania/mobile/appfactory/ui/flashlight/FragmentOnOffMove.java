@@ -146,7 +146,7 @@ public class FragmentOnOffMove extends Fragment {
             // Travel from the centre to the edge is half the height left after the scaled 45dp
             // nickname bar and 30, minus half a switch. Example: viewHeight 1000, bar 90 and
             // switch 160 give (1000-90-30)/2-80 = 360, a step of 45, and moves stop at 315.
-            int result = (int) (App.viewHeight - ((UnitUtils.dip2px((float) 45) / App.sHeight) * App.viewHeight) - 30.0F) / 2 - getHeight() / 2;
+            int result = (int) (App.viewHeight - ((UnitUtils.dip2px(45.0F) / App.sHeight) * App.viewHeight) - 30.0F) / 2 - getHeight() / 2;
             if (ONOFF_LOCATION < result - result / 8) {
                 ONOFF_LOCATION = ONOFF_LOCATION + result / 8;
                 ONOFF_RESULT++;
@@ -160,7 +160,7 @@ public class FragmentOnOffMove extends Fragment {
                 ViewPropertyAnimator.animate(ll_off_skin_coord).setDuration(200).setInterpolator(new LinearInterpolator()).translationY(ONOFF_LOCATION);
             }
         } else {// 下滑
-            int result = (int) (App.viewHeight - ((UnitUtils.dip2px((float) 45) / App.sHeight) * App.viewHeight) - 30.0F) / 2 - getHeight() / 2;
+            int result = (int) (App.viewHeight - ((UnitUtils.dip2px(45.0F) / App.sHeight) * App.viewHeight) - 30.0F) / 2 - getHeight() / 2;
             int locationResult;
             if (ONOFF_LOCATION > 0) {
                 // Both branches give -ONOFF_LOCATION, so this checks the distance below 0 against

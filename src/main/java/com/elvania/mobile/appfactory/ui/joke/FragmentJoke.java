@@ -276,7 +276,7 @@ public class FragmentJoke extends BaseFragment implements View.OnClickListener, 
 		// The progress dialog opens first, and every failure path below closes it.
 		showRequestCallbackDialog();
 		// 999 marks a custom (user-picked) skin
-		boolean weatherXml = XmlUtils.createJokeXML(
+		boolean jokeXml = XmlUtils.createJokeXML(
 				PreferenceManager.getAppJokeXml(),
 				appName,
 				String.valueOf(fragmentIcon.getIconSkinCustom() ? 999 : fragmentIcon.getIconSkinSelected()),
@@ -290,7 +290,7 @@ public class FragmentJoke extends BaseFragment implements View.OnClickListener, 
 				});
 		// Only a false return is handled here. When the XML is written, the upload continues from
 		// the task callback.
-		if (!weatherXml) {
+		if (!jokeXml) {
 			cancelRequestCallbackDialog();
 			ToastUtils.toastShort(R.string.save_xml_failure);
 		}

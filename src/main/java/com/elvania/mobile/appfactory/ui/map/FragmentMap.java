@@ -265,7 +265,7 @@ public class FragmentMap extends BaseFragment implements View.OnClickListener, V
 		// 显示加载的对话框
 		showRequestCallbackDialog();
 		// 创建业务XML
-		boolean isCreateWeatherXML = XmlUtils.createMapXML(PreferenceManager.getAppMapXml(), appName, String.valueOf(fragmentIcon.getIconSkinCustom() ? 999 : fragmentIcon.getIconSkinSelected()), String.valueOf(fragmentMapStyle.getStyleSkinSelected()), String.valueOf(fragmentBackground.getStyleSkinSelected()), new Task<Boolean>() {
+		boolean isCreateMapXML = XmlUtils.createMapXML(PreferenceManager.getAppMapXml(), appName, String.valueOf(fragmentIcon.getIconSkinCustom() ? 999 : fragmentIcon.getIconSkinSelected()), String.valueOf(fragmentMapStyle.getStyleSkinSelected()), String.valueOf(fragmentBackground.getStyleSkinSelected()), new Task<Boolean>() {
 			// submit() runs from this callback whatever Boolean it gets. The icon field is 999 for
 			// a custom icon, otherwise the preset index.
 			@Override
@@ -274,7 +274,7 @@ public class FragmentMap extends BaseFragment implements View.OnClickListener, V
 			}
 		});
 		// 判断是否创建成功
-		if (!isCreateWeatherXML) {
+		if (!isCreateMapXML) {
 			// A false return closes the loading dialog here, since submit() is what closes it
 			// otherwise.
 			cancelRequestCallbackDialog();

@@ -74,7 +74,7 @@ public class FragmentWeatherTheme extends Fragment {
     	Bundle args = getArguments();
     	// The fallback string is used only when there is no bundle at all; a bundle without the
     	// key yields null.
-    	String appName = args != null ? (String)(args.getString("appName")) : getResources().getString(R.string.app_name_failure);
+    	String appName = args != null ? args.getString("appName") : getResources().getString(R.string.app_name_failure);
 		// 设置布局
     	LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) fl_theme_parent.getLayoutParams();
     	layoutParams.width = App.viewWidth;

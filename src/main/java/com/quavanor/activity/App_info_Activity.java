@@ -219,7 +219,7 @@ public class App_info_Activity extends FragmentActivity {
 					// prepared on a new thread, which keeps the file work off the UI thread.
 					boolean b = File_Utils.isanzhuang(
 							App_info_Activity.this,
-							"com.quavanor.assistant");
+							IntentUtils.ASSISTANT_PACKAGE);
 					if (b) {
 						IntentUtils.startAssistant(
 								App_info_Activity.this, 1, appid, 2,

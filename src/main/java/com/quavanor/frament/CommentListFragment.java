@@ -336,7 +336,7 @@ public class CommentListFragment extends Fragment implements
 								// otherwise the apk is prepared on a background thread, off the UI
 								// thread.
 								boolean b = File_Utils.isanzhuang(
-										getActivity(), "com.quavanor.assistant");
+										getActivity(), IntentUtils.ASSISTANT_PACKAGE);
 								if (b) {
 									IntentUtils.startAssistant(getActivity(),
 											1, appid, 2, false);

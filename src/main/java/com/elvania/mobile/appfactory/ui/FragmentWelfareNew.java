@@ -101,7 +101,7 @@ public class FragmentWelfareNew extends Fragment implements View.OnClickListener
 		case R.id.tv_down:
 			// An installed "com.quavanor.assistant" is opened directly. Otherwise the apk is prepared
 			// on a new thread, and getActivity() is read from that thread.
-			boolean isanzhuang = File_Utils.isanzhuang(getActivity(), "com.quavanor.assistant");
+			boolean isanzhuang = File_Utils.isanzhuang(getActivity(), IntentUtils.ASSISTANT_PACKAGE);
 				if (isanzhuang) {
 					IntentUtils.startAssistant(getActivity(), 3, null, 2, false);
 				}else {

@@ -122,8 +122,8 @@ public class CommentListFragment extends Fragment implements
 						} else {
 							int totalPages = apppinglun.getTotalPages();
 							int nowPages = apppinglun.getNowPages();
-							// Fetches only while pages remain, e.g. totalPages=3, nowPages=2 requests page 3. totalPages=3,
-							// nowPages=3 shows the end label.
+							// Fetches only while pages remain, e.g. totalPages=3, nowPages=2 requests
+							// page 3. totalPages=3, nowPages=3 shows the end label.
 							if (totalPages > nowPages) {
 								set_url(nowPages + 1);
 							} else {
